@@ -1,0 +1,5 @@
+package com.dr.mhly;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
