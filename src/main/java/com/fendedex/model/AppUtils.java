@@ -164,7 +164,7 @@ public class AppUtils {
 	private static GooglePayCalls googlePayCalls;
 	private static AmazonPayCalls amazonPayCalls;
 	private static IpaynowPayCalls ipaynowCalls;
-	private static QuickSdkCalls quickSdkCalls;
+	private static QuickSdkHelper quickSdkCalls;
 	private static AdBuyCallback adBuyCallback;
 
 	final static Logger logger=LoggerFactory.getLogger(AppUtils.class);
@@ -278,6 +278,10 @@ public class AppUtils {
 	protected AppUtils() {
 	}
 
+	static void bindFacebook(boolean connect, JSONObject fbProfile) {
+		executor.execute(new FacebookLoginTask(fbProfile, connect));
+	}
+
 	private static void connectFacebookSocial() {
 		logger.info("facebook do connectionSocial:{}", false);
 		facebookCalls.loadMe(new GraphRequest.GraphJSONObjectCallback() {
@@ -285,8 +289,10 @@ public class AppUtils {
 			@Override
 			public void onCompleted(JSONObject object, GraphResponse response) {
 				ArgCallback<Boolean> callback = facebookConnectCallback;
-				if(callback!=null){
-					callback.callback(object!=null);
+				if(object!=null){
+					bindFacebook(false, object);
+				}else if(callback!=null){
+					callback.callback(false);
 				}
 			}
 		});
@@ -1297,7 +1303,7 @@ public class AppUtils {
 				}
 			}else if (activity.getResources().getString(R.string.pay_type_quicksdk).equalsIgnoreCase(payTypeKey)){
 				if(quickSdkCalls!=null){
-					quickSdkCalls.pay(activity,new PayRequest(productId, payload));
+					quickSdkCalls.pay2(activity,new PayRequest(productId, payload));
 					return;
 				}
 			}else if (activity.getResources().getString(R.string.pay_type_ipaynow).equalsIgnoreCase(payTypeKey)) {
@@ -1875,8 +1881,8 @@ public class AppUtils {
 			public void onSuccess(Object results) {
 				LoginResult loginResult = (LoginResult) results;
 				logger.info("facebook result:{}",loginResult);
-				loadFacebookMe();
-				facebookCalls.loadFriend(getFriendsCallback());
+				facebookCalls.loadMe(new GraphUserCallback());
+				facebookCalls.loadFriend(new FriendsCallback());
 			}
 		});
 
@@ -2414,7 +2420,7 @@ public class AppUtils {
 							Thread.sleep(1000L);
 							logger.debug("quick check result...");
 							if(quickSdkCalls!=null){
-								quickSdkCalls.checkOrders();
+								quickSdkCalls.checkPendingOrders();
 							}
 
 						} catch (InterruptedException e) {
@@ -2483,7 +2489,7 @@ public class AppUtils {
 		}
 		if (quickSdkCalls==null&&"true".equalsIgnoreCase(activity.getString(R.string.quick_sdk_enabled))){
 			try {
-				quickSdkCalls=new QuickSdkCalls(activity,isLandscape());
+				quickSdkCalls=new QuickSdkHelper(activity,isLandscape());
 				activityCallbacks.put(5542, quickSdkCalls);
 			} catch (Throwable exception) {
 				logger.warn("quickSdk init Exception", exception);
@@ -3092,7 +3098,7 @@ public class AppUtils {
 
 	public static void qsExit(Activity activity, ArgCallback<Boolean> callback) {
 		if (quickSdkCalls != null) {
-			quickSdkCalls.exit(activity, callback);
+			quickSdkCalls.exit2(activity, callback);
 		} else {
 			callback.callback(true);
 		}
@@ -3243,13 +3249,7 @@ public class AppUtils {
 								serverTime = new long[]{result.get("data").getAsLong(),
 										System.currentTimeMillis() / 1000L};
 								callback.callback(serverTime[0]);
-								new Thread() {
-
-									@Override
-									public void run() {
-										logger.debug("queryTime server time:{}", serverTime[0]);
-									}
-								}.start();
+								new ServerTimeThread().start();
 								return;
 							}
 						} catch (Exception e) {
@@ -3268,7 +3268,7 @@ public class AppUtils {
 		if (quickSdkCalls == null) {
 			callback.callback(false, null);
 		} else {
-			quickSdkCalls.login(activity, callback);
+			quickSdkCalls.login2(activity, callback);
 		}
 	}
 

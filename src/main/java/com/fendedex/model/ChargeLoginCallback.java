@@ -27,7 +27,7 @@ final class ChargeLoginCallback implements LoginCallback {
 		if( success ){
 			AppUtils.startPay(activity, productId, orderId );
 		}else if(AppUtils.chargeCallback != null){
-			AppUtils.chargeCallback.callback(false, productId, orderId, null);
+			AppUtils.chargeCallback.onResult(false, productId, orderId, null);
 		}
 	}
 }

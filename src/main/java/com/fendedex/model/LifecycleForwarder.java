@@ -10,7 +10,7 @@ import com.quicksdk.Sdk;
  * subclasses cannot skip the forwarding. The host activity must call these for the SDK to track
  * its state.
  */
-class LifecycleForwarder extends SdkAdapter {
+class LifecycleForwarder extends ActivityCallback {
 
     @Override
     public final void onCreate(Activity activity) {

@@ -56,7 +56,7 @@ class QuickSdkHelper extends LifecycleForwarder {
 
         // Both strings must be present before Sdk.init runs; otherwise construction fails and no
         // notifier is registered.
-        if (!SdkAdapter.hasText(productCode) || !SdkAdapter.hasText(key))
+        if (!ActivityCallback.isNotEmpty(productCode) || !ActivityCallback.isNotEmpty(key))
             throw new Exception("quickSdk init config fail!");
 
         this.activity = activity;
@@ -291,7 +291,7 @@ class QuickSdkHelper extends LifecycleForwarder {
                         public void run() {
                             try {
                                 OrderData localOrder = OrderData.fromJson(response.get("data").getAsJsonObject());
-                                ProductInfo product = AppUtils.getServerAppInfo().products.get(QuickSdkHelper.this.payInfo.getProductId());
+                                ServerProduct product = AppUtils.getServerAppInfo().products.get(QuickSdkHelper.this.payInfo.getProductId());
                                 GameRoleInfo gameRoleInfo = new GameRoleInfo();
                                 gameRoleInfo.setServerID("1");
                                 gameRoleInfo.setServerName("中国");
@@ -307,10 +307,10 @@ class QuickSdkHelper extends LifecycleForwarder {
 
                                 OrderInfo orderInfo = new OrderInfo();
                                 orderInfo.setCpOrderID(localOrder.orderId);
-                                orderInfo.setGoodsName(product.name);
+                                orderInfo.setGoodsName(product.title);
                                 orderInfo.setCount(1);
-                                orderInfo.setAmount(product.amount);
-                                orderInfo.setGoodsID(product.id);
+                                orderInfo.setAmount(product.price);
+                                orderInfo.setGoodsID(product.productId);
                                 orderInfo.setExtrasParams(QuickSdkHelper.this.payInfo.getExtras());
 
                                 Payment.getInstance().pay(QuickSdkHelper.this.activity, orderInfo, gameRoleInfo);

@@ -37,7 +37,7 @@ final class RecDownloadRunnable implements Runnable {
 
     	   // With no app info, the caller gets a failure; on success the download dialog is shown
     	   // instead, and the callback is not called here.
-    	   callback.receive(false, null);
+    	   callback.callback(false);
        }else{
        	DownloadDailog daiolg = new DownloadDailog(activity);
            daiolg.show();

@@ -34,7 +34,7 @@ class RegisterDialog extends DialogPage {
     public void onClick(View view) {
         if (view.getId() == R.id.signup_button) {
             final String accountId = ((EditText) getContentView().findViewById(R.id.reg_username_edit)).getEditableText().toString();
-            if (!com.fendedex.model.SdkAdapter.hasText(accountId)) {
+            if (!com.fendedex.model.ActivityCallback.isNotEmpty(accountId)) {
                 Toast.makeText(getContentView().getContext(), R.string.login_empty, Toast.LENGTH_LONG).show();
                 LOGGER.warn("account id:{}", accountId);
                 if (getProgressDialog().isShowing())
@@ -43,7 +43,7 @@ class RegisterDialog extends DialogPage {
             }
 
             final String pwd = ((EditText) getContentView().findViewById(R.id.reg_password_edit)).getEditableText().toString();
-            if (!com.fendedex.model.SdkAdapter.hasText(pwd)) {
+            if (!com.fendedex.model.ActivityCallback.isNotEmpty(pwd)) {
                 Toast.makeText(getContentView().getContext(), R.string.login_empty, Toast.LENGTH_LONG).show();
                 LOGGER.warn("account pwd empty");
                 if (getProgressDialog().isShowing())

@@ -45,6 +45,6 @@ final class ReloadRunnable implements Runnable {
 		// dialog still showing.
 		dialog.cancel();
 		
-		callback.callback(success, message);
+		callback.onResult(success, message);
 	}
 }

@@ -1,0 +1,9 @@
+package com.fendedex.model;
+
+public interface AdBuyCallback {
+	void buyResultCallback(int result);
+
+	void onContentShow();
+
+	void onContentDismiss();
+}

@@ -1,0 +1,5 @@
+package com.fendedex.model;
+
+public interface ClientConnCallback {
+	void connectCallback(boolean connected);
+}
