@@ -562,6 +562,7 @@ public class AppUtils {
 					jsonReault.addProperty("code", 9999);
 					if(!ActivityCallback.isNotEmpty(aaid)&&!ActivityCallback.isNotEmpty(androidIdEx)){
 						callback.callback(jsonReault.toString());
+						return;
 					}
 					JsonObject result=ApiClient.queryFreeRewardObjs(aaid, androidIdEx);
 					if(result==null){
@@ -1712,6 +1713,7 @@ public class AppUtils {
 			public void run() {
 				if(!ActivityCallback.isNotEmpty(aaid)&&!ActivityCallback.isNotEmpty(androidId)){
 					callback.callback(false);
+					return;
 				}
 				JsonObject result = ApiClient.freeRewardClick(objId, aaid, androidId);
 				if(result!=null&&result.has("code")&&result.get("code").getAsInt()==1000&&result.has("data")){
@@ -1766,6 +1768,7 @@ public class AppUtils {
 				defaultResult.addProperty("code", 9999);
 				if(!ActivityCallback.isNotEmpty(aaid)&&!ActivityCallback.isNotEmpty(androidId)){
 					uplink.callback(defaultResult.toString());
+					return;
 				}
 				JsonObject result=ApiClient.freeRewardGet(deviceId, aaid, androidId, upObjId);
 				if(result==null){

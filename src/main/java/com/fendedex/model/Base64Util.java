@@ -1,14 +1,14 @@
 package com.fendedex.model;
 
-import java.util.Base64;
+import android.util.Base64;
 
 final class Base64Util {
 
 	static String encode(byte[] bytes) {
-		return Base64.getEncoder().encodeToString(bytes);
+		return Base64.encodeToString(bytes, Base64.NO_WRAP);
 	}
 
 	static byte[] decode(String text) {
-		return Base64.getDecoder().decode(text);
+		return Base64.decode(text, Base64.DEFAULT);
 	}
 }

@@ -8,6 +8,9 @@ import com.android.vending.billing.PlayBilling;
 import com.fendedex.sdk.r.R;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Google Play payment: the order is made on the game server, then paid on Play; the result comes back through onActivityResult. */
 class GooglePayCalls {
 	static final int REQUEST_CODE = 10001;
@@ -21,6 +24,28 @@ class GooglePayCalls {
 		billing = PlayBilling.connect(activity);
 		if (billing.setUpResult.code != BillingResult.OK) {
 			throw new BillingSetupException(billing.setUpResult);
+		}
+		AppUtils.getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				addStoreProducts();
+			}
+		});
+	}
+
+	/** Adds the store's listing (local price text and title) of the server's products to the game's product list. */
+	private void addStoreProducts() {
+		ServerAppInfo info = AppUtils.getServerAppInfo();
+		if (info != null) {
+			List<StoreProduct> listed = new ArrayList<>();
+			for (PlayBilling.ProductDetails details : billing.queryProductDetails(info.products.keySet())) {
+				StoreProduct product = new StoreProduct();
+				product.productId = details.productId;
+				product.price = details.price;
+				product.title = details.title;
+				listed.add(product);
+			}
+			AppUtils.addStoreProducts(listed);
 		}
 	}
 

@@ -239,7 +239,7 @@ class QuickSdkHelper extends LifecycleForwarder {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.getChargeCallback().onResult(true, order.userId, order.productId, null);
+                            AppUtils.getChargeCallback().onResult(true, order.productId, order.orderId, null);
                             pendingOrders.remove(orderId);
                             AppUtils.saveValue("QUICKSDK_PAY_START", new Gson().toJson(pendingOrders));
                         }

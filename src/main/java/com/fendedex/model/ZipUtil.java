@@ -3,9 +3,11 @@ package com.fendedex.model;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
@@ -38,7 +40,9 @@ final class ZipUtil {
 		ZipOutputStream zout = new ZipOutputStream(out);
 		for (Map.Entry<String, File> entry : files.entrySet()) {
 			zout.putNextEntry(new ZipEntry(entry.getKey()));
-			Files.copy(entry.getValue().toPath(), zout);
+			try (InputStream in = new FileInputStream(entry.getValue())) {
+				copy(in, zout);
+			}
 			zout.closeEntry();
 		}
 		zout.finish();
@@ -58,11 +62,21 @@ final class ZipUtil {
 					target.mkdirs();
 				} else {
 					target.getParentFile().mkdirs();
-					Files.copy(zin, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					try (OutputStream out = new FileOutputStream(target)) {
+						copy(zin, out);
+					}
 				}
 			}
 		} catch (IOException e) {
 			throw new StoreDataException("unzip failed", e);
+		}
+	}
+
+	/** Copies in to out (java.nio.file needs API 26; the app runs from API 21). */
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
 		}
 	}
 }

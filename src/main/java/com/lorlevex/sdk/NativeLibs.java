@@ -1164,11 +1164,9 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 				String p_zhu = "\u786e\u5b9a";
 				String n_zhu = "\u53d6\u6d88";
 				// A message shaped like "text_ok_cancel" supplies its own button labels. The split
-				// limit is 3, so any further underscores stay inside the negative label. A message
-				// with exactly one underscore splits into two parts, and reading mess[2] then
-				// throws.
+				// limit is 3, so any further underscores stay inside the negative label.
 				String[] mess = message.split("_", 3);
-				if (mess.length > 1) {
+				if (mess.length > 2) {
 					m_message = mess[0];
 					p_zhu = mess[1];
 					n_zhu = mess[2];

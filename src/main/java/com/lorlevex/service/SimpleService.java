@@ -157,6 +157,7 @@ public class SimpleService extends Service {
 		next.set(Calendar.HOUR_OF_DAY, minutes / 60);
 		next.set(Calendar.MINUTE, minutes % 60);
 		next.set(Calendar.SECOND, 0);
+		next.set(Calendar.MILLISECOND, 0);
 		if (next.getTimeInMillis() <= System.currentTimeMillis()) {
 			next.add(Calendar.DAY_OF_MONTH, 1);
 		}

@@ -13,6 +13,7 @@ import com.fendedex.model.AppUtils;
 import com.fendedex.sdk.r.R;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -59,5 +60,13 @@ public final class Host {
 		}
 		idle();
 		return done.getAsBoolean();
+	}
+
+	/** Runs the main looper until a callback has added to the list; its first element (fails after 10 s). */
+	public static <T> T first(List<T> got) throws InterruptedException {
+		if (!await(() -> !got.isEmpty(), 10000)) {
+			throw new AssertionError("no callback");
+		}
+		return got.get(0);
 	}
 }

@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -24,13 +27,19 @@ public class Start {
 		Host.start();
 		Host.await(() -> false, 5000);
 		Host.server().stop();
-		System.out.println("Unity messages: " + UnityPlayer.messages);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		System.out.println("Latest dialog: " + (dialog == null ? "none" : dialog.getClass().getName() + (dialog.isShowing() ? " (showing)" : "")));
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		if (alert != null) {
-			System.out.println("Latest alert: " + shadowOf(alert).getTitle() + " / " + shadowOf(alert).getMessage());
+		System.out.println("Unity messages: " + UnityPlayer.messages.size());
+		UnityPlayer.messages.forEach(m -> System.out.println("  " + m));
+		System.out.println("Dialogs: " + ShadowDialog.getShownDialogs().size());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			System.out.println("  " + dialog.getClass().getName() + (dialog.isShowing() ? " (showing)" : "")
+					+ (dialog instanceof AlertDialog ? " " + shadowOf((AlertDialog) dialog).getTitle() + " / "
+							+ shadowOf((AlertDialog) dialog).getMessage() : ""));
 		}
-		System.out.println("Toasts: " + ShadowToast.shownToastCount() + ", latest: " + ShadowToast.getTextOfLatestToast());
+		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		System.out.println("Toasts: " + toasts.size());
+		for (Toast toast : toasts) {
+			// Robolectric keeps a text toast's text only in its shadow's field.
+			System.out.println("  " + ReflectionHelpers.getField(shadowOf(toast), "text"));
+		}
 	}
 }

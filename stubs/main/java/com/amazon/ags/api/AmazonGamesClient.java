@@ -1,4 +1,4 @@
-// Stand-in for Amazon GameCircle's AmazonGamesClient and its player client: the service status and the signed-in
+// Stand-in for Amazon GameCircle's AmazonGamesClient and its player client: the service status and the device's
 // player are what a test or a run sets; with none set the service is not ready and no player is signed in.
 package com.amazon.ags.api;
 
@@ -16,6 +16,8 @@ public class AmazonGamesClient {
 
 	private static Player player;
 
+	private static boolean signedIn;
+
 	private final PlayerClient playerClient = new PlayerClient();
 
 	private AmazonGamesClient() {
@@ -25,9 +27,10 @@ public class AmazonGamesClient {
 		status = serviceStatus;
 	}
 
-	// The signed-in player; null: signed out.
-	public static void setPlayer(Player signedIn) {
-		player = signedIn;
+	// The device's player (null: none), signed in once the sign-in page is shown.
+	public static void setPlayer(Player devicePlayer) {
+		player = devicePlayer;
+		signedIn = false;
 	}
 
 	// Reports on the main thread whether the service is ready.
@@ -46,10 +49,11 @@ public class AmazonGamesClient {
 		return playerClient;
 	}
 
-	// The sign-in page ends by telling the listener whether a player is signed in.
+	// The sign-in page signs the device's player in (with none the user backs out) and tells the listener.
 	public void showSignInPage() {
+		signedIn = player != null;
 		if (playerClient.listener != null) {
-			playerClient.listener.onSignedInStateChange(player != null);
+			playerClient.listener.onSignedInStateChange(signedIn);
 		}
 	}
 
@@ -58,7 +62,7 @@ public class AmazonGamesClient {
 		private AGSignedInListener listener;
 
 		public boolean isSignedIn() {
-			return player != null;
+			return signedIn;
 		}
 
 		public LocalPlayerRequest getLocalPlayer() {

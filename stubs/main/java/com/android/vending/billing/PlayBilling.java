@@ -1,4 +1,4 @@
-// Stand-in for Google Play's in-app billing service and its purchase screen: answers unpaid unless a test sets a store key to sign paid purchases with.
+// Stand-in for Google Play's in-app billing service and its purchase screen: answers unpaid unless a test sets a store key to sign paid purchases with; lists the products a test or a run sets.
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -13,6 +13,11 @@ import org.json.JSONObject;
 import java.lang.reflect.Method;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public final class PlayBilling {
 	public static final String PURCHASE_DATA = "INAPP_PURCHASE_DATA";
@@ -20,6 +25,7 @@ public final class PlayBilling {
 
 	private static boolean available = true;
 	private static PrivateKey storeKey;
+	private static final Map<String, ProductDetails> listed = new LinkedHashMap<>();
 
 	public final BillingResult setUpResult;
 	private boolean connected;
@@ -39,6 +45,11 @@ public final class PlayBilling {
 		storeKey = key;
 	}
 
+	/** Test or run setting: a product the store lists, with its local price text and title (it lists none unless set). */
+	public static void listProduct(String productId, String price, String title) {
+		listed.put(productId, new ProductDetails(productId, price, title));
+	}
+
 	public static PlayBilling connect(Context context) {
 		return new PlayBilling(available ? new BillingResult(BillingResult.OK, "Setup successful.")
 				: new BillingResult(BillingResult.BILLING_UNAVAILABLE, "Billing service unavailable on device."));
@@ -46,6 +57,17 @@ public final class PlayBilling {
 
 	public void disconnect() {
 		connected = false;
+	}
+
+	/** The store's details of those productIds it lists; blocks, so call it off the main thread. */
+	public List<ProductDetails> queryProductDetails(Collection<String> productIds) {
+		List<ProductDetails> details = new ArrayList<>();
+		for (String productId : productIds) {
+			if (connected && listed.containsKey(productId)) {
+				details.add(listed.get(productId));
+			}
+		}
+		return details;
 	}
 
 	/**
@@ -82,5 +104,18 @@ public final class PlayBilling {
 				}
 			}
 		});
+	}
+
+	/** A product as the store lists it. */
+	public static final class ProductDetails {
+		public final String productId;
+		public final String price;
+		public final String title;
+
+		ProductDetails(String productId, String price, String title) {
+			this.productId = productId;
+			this.price = price;
+			this.title = title;
+		}
 	}
 }
