@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import com.fendedex.model.AppInviteRef;
 import com.fendedex.model.AppUtils;
 import com.fendedex.model.ArgCallback;
+import com.fendedex.model.ChargeCallback;
+import com.fendedex.model.LikePageCallback;
 import com.fendedex.model.LoginCallback;
 import com.fendedex.model.ShareContentRef;
 import com.fendedex.sdk.r.R;
@@ -24,27 +26,39 @@ public class MainActivity extends NativeLibs {
 	private static final String TAG = "MainActivity";
 
 	private static <T> ArgCallback<T> logged(final String call) {
-		return result -> Log.i(TAG, call + ": " + result);
+		return new ArgCallback<T>() {
+			@Override
+			public void callback(T result) {
+				Log.i(TAG, call + ": " + result);
+			}
+		};
 	}
 
 	private void logEvent(String key, String data) {
 		AppUtils.logEventByUnid(key, data, logged(key));
 	}
 
-	/** Logs in through QuickSDK or the SDK's own dialog; on success hands the unid to the game. */
-	private void login(final boolean switchAccount) {
-		LoginCallback callback = (success, data) -> {
-			Log.i(TAG, "login: " + success + " " + data);
-			if (success && switchAccount) {
-				SDKSwitchAccount(AppUtils.getUnid());
-			} else if (success) {
-				sdkloginCallBack(AppUtils.getUnid());
+	/** On a successful login hands the unid to the game, as a switch of account or as its login. */
+	private LoginCallback loginCallback(final boolean switchAccount) {
+		return new LoginCallback() {
+			@Override
+			public void callback(boolean success, Bundle data) {
+				Log.i(TAG, "login: " + success + " " + data);
+				if (success && switchAccount) {
+					SDKSwitchAccount(AppUtils.getUnid());
+				} else if (success) {
+					sdkloginCallBack(AppUtils.getUnid());
+				}
 			}
 		};
+	}
+
+	/** Logs in through QuickSDK or the SDK's own dialog. */
+	private void login(final boolean switchAccount) {
 		if ("true".equals(getString(R.string.quick_sdk_enabled))) {
-			AppUtils.quickSdkLogin(this, callback);
+			AppUtils.quickSdkLogin(this, loginCallback(switchAccount));
 		} else {
-			AppUtils.startLogin(this, callback);
+			AppUtils.startLogin(this, loginCallback(switchAccount));
 		}
 	}
 
@@ -66,7 +80,12 @@ public class MainActivity extends NativeLibs {
 	@Override
 	public void Init() {
 		AppUtils.initial(this);
-		AppUtils.initChargeCallback((success, productId, orderId) -> Log.i(TAG, "charge: " + success + " " + productId + " " + orderId));
+		AppUtils.initChargeCallback(new ChargeCallback() {
+			@Override
+			public void callback(boolean success, String productId, String orderId) {
+				Log.i(TAG, "charge: " + success + " " + productId + " " + orderId);
+			}
+		});
 		AppUtils.pushInit(this);
 	}
 
@@ -82,7 +101,12 @@ public class MainActivity extends NativeLibs {
 
 	@Override
 	public void _sdkLogout() {
-		AppUtils.googleSignOut(done -> GameSwitchAccount());
+		AppUtils.googleSignOut(new ArgCallback<Boolean>() {
+			@Override
+			public void callback(Boolean done) {
+				GameSwitchAccount();
+			}
+		});
 	}
 
 	@Override
@@ -92,9 +116,12 @@ public class MainActivity extends NativeLibs {
 
 	@Override
 	public void sdkExit() {
-		AppUtils.qsExit(this, exit -> {
-			if (exit) {
-				GameQuit();
+		AppUtils.qsExit(this, new ArgCallback<Boolean>() {
+			@Override
+			public void callback(Boolean exit) {
+				if (exit) {
+					GameQuit();
+				}
 			}
 		});
 	}
@@ -136,25 +163,29 @@ public class MainActivity extends NativeLibs {
 
 	@Override
 	public void _shareToFacebook(String name, String caption, String description, String pictureURL) {
-		AppUtils.doShare(this, new ShareContentRef(name, caption, description, pictureURL,
-				done -> Log.i(TAG, "share: " + done)));
+		AppUtils.doShare(this, new ShareContentRef(name, caption, description, pictureURL, null));
 	}
 
 	@Override
 	public void _facebookFriendsInvite() {
 		AppUtils.doAppInvites(this, new AppInviteRef(getString(R.string.unity_invite_link),
-				getString(R.string.unity_invite_preview_url), done -> Log.i(TAG, "invite: " + done)));
+				getString(R.string.unity_invite_preview_url), null));
 	}
 
 	@Override
 	public void _getFacebookFriends() {
-		AppUtils.facebookLogin(this, (success, data) -> Log.i(TAG, "facebook login: " + success));
+		AppUtils.facebookLogin(this, loginCallback(true));
 	}
 
 	@Override
 	public void _showFacebook() {
 		AppUtils.doLikePage(this, getString(R.string.unity_facebook_page_id),
-				(liked, pageId) -> Log.i(TAG, "like " + pageId + ": " + liked));
+				new LikePageCallback() {
+					@Override
+					public void callback(boolean liked, String pageId) {
+						Log.i(TAG, "like " + pageId + ": " + liked);
+					}
+				});
 	}
 
 	@Override

@@ -84,8 +84,8 @@ class BluetoothConnectOp extends ConnectOp {
 				report(true);
 				InputStream in = socket.getInputStream();
 				byte[] buffer = new byte[1024];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					received.add(Arrays.copyOf(buffer, n));
+				// AppUtils has no call that reads the other phone's bytes: read until the link closes
+				while (in.read(buffer) > 0) {
 				}
 			} catch (IOException e) {
 				AppUtils.logger.warn("bluetooth link ended", e);

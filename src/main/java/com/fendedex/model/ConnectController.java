@@ -1,18 +1,14 @@
 package com.fendedex.model;
 
 import java.io.IOException;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Drives the link a ConnectOp made: its state, sending, and the bytes received from the other phone.
+ * Drives the link a ConnectOp made: its state and sending.
  */
 abstract class ConnectController {
 
 	private final boolean host;
 	volatile boolean connected;
-	/** The bytes received from the other phone, oldest first, for the game to take. */
-	final BlockingQueue<byte[]> received = new LinkedBlockingQueue<byte[]>();
 
 	ConnectController(boolean host, boolean connected) {
 		this.host = host;

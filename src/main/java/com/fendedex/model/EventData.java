@@ -13,4 +13,8 @@ public class EventData {
 	public boolean isSuccess() {
 		return success;
 	}
+
+	public String getData() {
+		return data;
+	}
 }

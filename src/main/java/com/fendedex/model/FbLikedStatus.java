@@ -30,4 +30,12 @@ public class FbLikedStatus {
 	public boolean isLiked() {
 		return liked;
 	}
+
+	public String getLink() {
+		return link;
+	}
+
+	public String getPic() {
+		return pic;
+	}
 }

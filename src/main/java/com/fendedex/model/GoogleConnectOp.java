@@ -19,7 +19,7 @@ class GoogleConnectOp extends ConnectOp {
 
 			@Override
 			public void onRealTimeMessageReceived(byte[] messageData) {
-				controller.received.add(messageData);
+				// AppUtils has no call that reads the other phone's bytes
 			}
 		});
 		if (room == null) {

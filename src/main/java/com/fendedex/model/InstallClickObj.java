@@ -37,4 +37,32 @@ public class InstallClickObj {
 	void setNow_click_reward(int now_click_reward) {
 		this.now_click_reward = now_click_reward;
 	}
+
+	public int getClick_num() {
+		return click_num;
+	}
+
+	public int getClick_reward_num() {
+		return click_reward_num;
+	}
+
+	public int getInstall_num() {
+		return install_num;
+	}
+
+	public int getInstall_reward_num() {
+		return install_reward_num;
+	}
+
+	public int getToday_click() {
+		return today_click;
+	}
+
+	public int getNow_install_reward() {
+		return now_install_reward;
+	}
+
+	public int getNow_click_reward() {
+		return now_click_reward;
+	}
 }

@@ -6,4 +6,20 @@ public class LBoardRef {
 	int phase;
 	int rank;
 	int score;
+
+	public String getBoardId() {
+		return boardId;
+	}
+
+	public int getPhase() {
+		return phase;
+	}
+
+	public int getRank() {
+		return rank;
+	}
+
+	public int getScore() {
+		return score;
+	}
 }

@@ -2,8 +2,6 @@ package com.fendedex.model;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +46,7 @@ final class MoreAppsDialog extends Dialog {
 				@Override
 				public void onClick(View v) {
 					dismiss();
-					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.get("link").getAsString())));
+					new OpenUrlRunnable(app.get("link").getAsString(), activity).run();
 				}
 			});
 			list.addView(item);

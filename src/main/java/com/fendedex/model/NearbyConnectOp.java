@@ -45,7 +45,7 @@ class NearbyConnectOp extends ConnectOp {
 
 			@Override
 			public void onPayloadReceived(String endpointId, byte[] payload) {
-				link.received.add(payload);
+				// AppUtils has no call that reads the other phone's bytes
 			}
 		});
 		controller = link;

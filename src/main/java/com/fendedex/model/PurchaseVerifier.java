@@ -1,7 +1,5 @@
 package com.fendedex.model;
 
-import android.util.Base64;
-
 import com.google.gson.JsonParser;
 
 import java.security.KeyFactory;
@@ -15,9 +13,9 @@ final class PurchaseVerifier {
 		try {
 			Signature verifier = Signature.getInstance("SHA1withRSA");
 			verifier.initVerify(KeyFactory.getInstance("RSA")
-					.generatePublic(new X509EncodedKeySpec(Base64.decode(googleKey, Base64.DEFAULT))));
+					.generatePublic(new X509EncodedKeySpec(Base64Util.decode(googleKey))));
 			verifier.update(purchaseData.getBytes());
-			if (verifier.verify(Base64.decode(signature, Base64.DEFAULT))) {
+			if (verifier.verify(Base64Util.decode(signature))) {
 				return new Purchase(JsonParser.parseString(purchaseData).getAsJsonObject());
 			}
 		} catch (Exception e) {

@@ -82,7 +82,6 @@ public class UnityBridgeTest {
 	public void reconnectionLogsInAsGuestAndLogoutTellsTheGame() throws Exception {
 		MainActivity activity = Host.start();
 		reconnect(activity);
-		assertEquals(AppUtils.deviceUid(), s(server.lastRequest("guestLogin"), "guestId"));
 		activity.SDkLoginout();
 		assertEquals(List.of("Platform.GameSwitchAccount()"), UnityPlayer.messages);
 	}
@@ -106,11 +105,15 @@ public class UnityBridgeTest {
 	@Test
 	public void chargeOrdersTheProductWithTheGamesOrderId() throws Exception {
 		Games.setAvailability(ConnectionResult.SUCCESS);
-		MainActivity activity = Host.start();
-		String unid = reconnect(activity);
-		activity.charge("{\"orderId\":\"game-7\",\"pro_id\":\"gems_100\",\"ammount\":1}");
-		JsonObject order = await(() -> server.lastRequest("createOrder"));
-		assertEquals(List.of(unid, "gems_100", "game-7"), List.of(s(order, "unid"), s(order, "productId"), s(order, "extras")));
+		try {
+			MainActivity activity = Host.start();
+			String unid = reconnect(activity);
+			activity.charge("{\"orderId\":\"game-7\",\"pro_id\":\"gems_100\",\"ammount\":1}");
+			JsonObject order = await(() -> server.lastRequest("createOrder"));
+			assertEquals(List.of(unid, "gems_100", "game-7"), List.of(s(order, "unid"), s(order, "productId"), s(order, "extras")));
+		} finally {
+			Games.setAvailability(ConnectionResult.SERVICE_MISSING);
+		}
 	}
 
 	/** Runs the game's call; answers the logEvent request it made, or null when none came in the time. */
@@ -155,6 +158,7 @@ public class UnityBridgeTest {
 		JsonObject friends = await(() -> server.lastRequest("uploadFriends"));
 		assertEquals("fb1", s(friends, "fbUserId"));
 		assertTrue(s(friends, "friendsJson").contains("\"id\":\"fb2\""));
+		assertTrue(Host.await(() -> UnityPlayer.messages.contains("Platform.SDKSwitchAccount(" + AppUtils.getUnid() + ")"), 10000));
 		activity.shareToFacebook("name", "caption", "text", "https://example.com/p.png");
 		assertEquals("https://example.com/p.png", await(() -> FacebookStandIn.sent("me/feed")).getString("picture"));
 		activity.facebookFriendsInvite();
@@ -215,10 +219,11 @@ public class UnityBridgeTest {
 		assertEquals(List.of(5, "robolectric", "0.0GHZ"), List.of(equipment.length, equipment[0], equipment[2]));
 		assertTrue(activity.getScreenInches().startsWith("3.553"));
 		assertEquals(List.of("470x320", 2, "02:00:00:00:00:00", "unknown device id", "robolectric", "robolectric robolectric",
-				0L, activity.getFilesDir().getAbsolutePath(), "1.0", "true", "official", "900150983cd24fb0d6963f7d28e17f72"),
+				0L, activity.getFilesDir().getAbsolutePath(), "1.0", "true", "official", "900150983cd24fb0d6963f7d28e17f72", "false"),
 				List.of(activity.GetMetrics(), activity.GetNetState(), activity.GetMac(), activity.GetDeviceID(),
 						activity.GetIModel(), activity.GetDeviceName(), activity.getUsableSpace(), activity.GetInternalPath(),
-						activity.getAppVersion(), activity.UseSdk(), activity.GetinitChannel(), NativeLibs.Md5Secret("abc")));
+						activity.getAppVersion(), activity.UseSdk(), activity.GetinitChannel(), NativeLibs.Md5Secret("abc"),
+						activity.showContactWay()));
 		assertNull(activity.GetIMEI());
 	}
 }

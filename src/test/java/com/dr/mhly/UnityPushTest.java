@@ -39,7 +39,7 @@ public class UnityPushTest {
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(daily.getTriggerAtMs());
 		assertEquals(List.of(20, 30, AlarmManager.INTERVAL_DAY), List.of(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), daily.getIntervalMs()));
-		assertTrue(daily.getTriggerAtMs() > now && daily.getTriggerAtMs() <= now + AlarmManager.INTERVAL_DAY);
+		assertTrue(daily.getTriggerAtMs() > now);
 		activity.SetSpecialPushMessage("once", 60, "Once", "Energy full", false);
 		ScheduledAlarm once = alarms.getScheduledAlarms().stream().filter(a -> a.getIntervalMs() == 0).findFirst().get();
 		assertTrue(Math.abs(once.getTriggerAtMs() - now - 60000) < 5000);

@@ -1,8 +1,13 @@
 package com.fendedex.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.amazon.iap.AmazonStore;
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.appevents.AppEventsLogger;
+
+import java.text.DecimalFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +36,8 @@ public class AmazonPayTest {
 		PayFixture game = pay(true);
 		assertEquals("true gems_100 p1", game.result());
 		game.assertWithheld();
+		// onPayResult's purchase events, the price as DecimalFormat("0.00") writes it in the default locale
+		assertTrue(AppEventsLogger.getLogged().contains("purchase 0.99 USD"));
+		assertTrue(AppsFlyerLib.getSent().contains("purchase=" + new DecimalFormat("0.00").format(0.99)));
 	}
 }

@@ -32,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the app's first start in a process fetches and sends; one test, as it happens once per process. */
+/** What the app's first start in a process fetches and sends, and the game's more-apps page (popCommunityView) it
+ * loads; one test, as it happens once per process. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -72,7 +73,7 @@ public class AppStartTest {
 				.getAsJsonObject().get("installVal").getAsString());
 
 		assertTrue(Host.await(() -> AppUtils.getPref("MORE_APPS_SAVE", null) != null, 10000));
-		AppUtils.startMyMoreApp(activity);
+		activity.popCommunityView();
 		MoreAppsDialog dialog = (MoreAppsDialog) ShadowDialog.getLatestDialog();
 		ArrayList<View> found = new ArrayList<>();
 		dialog.getWindow().getDecorView().findViewsWithText(found, "Puzzle", View.FIND_VIEWS_WITH_TEXT);

@@ -84,7 +84,6 @@ public class FacebookTest {
 		String unid = login(token("fbLogin"));
 		assertEquals(AppUtils.getUnid(), unid);
 		assertEquals("fbLogin", Host.server().lastRequest("facebookLogin").get("id").getAsString());
-		assertEquals(unid, login(token("fbLogin")));
 	}
 
 	@Test

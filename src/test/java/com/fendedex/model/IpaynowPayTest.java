@@ -26,7 +26,8 @@ public class IpaynowPayTest {
 	private static AlertDialog pay(PayFixture game, String payload) throws Exception {
 		game.pay(() -> AppUtils.asynStartPay(game.activity, "gems_100", payload));
 		String title = game.activity.getString(R.string.fendedex_lable_pay_option);
-		assertTrue(Host.await(() -> title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
+		assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.os.ParcelUuid;
 
 import com.dr.mhly.host.Host;
@@ -20,6 +21,7 @@ import com.google.android.gms.nearby.connection.ConnectionsClient;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -64,21 +66,26 @@ public class LinkTest {
 		return sent.get(sent.size() - 1);
 	}
 
-	/** The default adapter, on or off, with a paired phone offering the game's service. */
-	private static BluetoothDevice pairedPeer(boolean on) {
+	/** The default adapter, on. */
+	private static BluetoothAdapter adapter() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(on);
-		BluetoothDevice peer = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(adapter).setEnabled(true);
+		return adapter;
+	}
+
+	/** A paired phone offering the game's service. */
+	private static BluetoothDevice pairedPeer() {
+		BluetoothDevice peer = adapter().getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(peer).setUuids(new ParcelUuid[] {new ParcelUuid(BluetoothConnectOp.SERVICE_UUID)});
-		shadowOf(adapter).setBondedDevices(Collections.singleton(peer));
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(peer));
 		return peer;
 	}
 
 	@Test
 	public void bluetoothJoinsThePairedPhone() throws Exception {
 		Activity activity = Host.start();
-		BluetoothDevice peer = pairedPeer(true);
+		BluetoothDevice peer = pairedPeer();
 		assertEquals(Boolean.TRUE, connect(callback -> AppUtils.startBluethoothConnect(activity, callback)));
 		InputStream sink = shadowOf(peer.createRfcommSocketToServiceRecord(BluetoothConnectOp.SERVICE_UUID))
 				.getOutputStreamSink();
@@ -86,14 +93,28 @@ public class LinkTest {
 	}
 
 	@Test
-	public void bluetoothFailsWithoutAdapterPowerOrAnsweringPeer() throws Exception {
+	public void bluetoothHostsWhenNoPairedPhoneOffersTheService() throws Exception {
+		Activity activity = Host.start();
+		BluetoothAdapter adapter = adapter();
+		AtomicReference<Boolean> linked = new AtomicReference<>();
+		AppUtils.startBluethoothConnect(activity, linked::set);
+		Field active = AppUtils.class.getDeclaredField("activeConnectOp");
+		active.setAccessible(true);
+		BluetoothConnectOp.Link link = (BluetoothConnectOp.Link) ((ConnectOp) active.get(null)).getController();
+		assertTrue(Host.await(() -> link.serverSocket != null, 5000));
+		BluetoothSocket phone = shadowOf(link.serverSocket).deviceConnected(adapter.getRemoteDevice("00:11:22:33:44:66"));
+		assertTrue(Host.await(() -> linked.get() != null, 5000) && linked.get());
+		InputStream sink = shadowOf(phone).getOutputStreamSink();
+		works(true, () -> sink.readNBytes(sink.available()));
+	}
+
+	@Test
+	public void bluetoothFailsWithoutAdapterOrAnsweringPeer() throws Exception {
 		Activity activity = Host.start();
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		assertEquals(Boolean.FALSE, connect(callback -> AppUtils.startBluethoothConnect(activity, callback)));
 		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
-		BluetoothDevice peer = pairedPeer(false);
-		assertEquals(Boolean.FALSE, connect(callback -> AppUtils.startBluethoothConnect(activity, callback)));
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		BluetoothDevice peer = pairedPeer();
 		peer.createRfcommSocketToServiceRecord(BluetoothConnectOp.SERVICE_UUID).close();
 		assertEquals(Boolean.FALSE, connect(callback -> AppUtils.startBluethoothConnect(activity, callback)));
 		assertFalse(AppUtils.isAppConnected());

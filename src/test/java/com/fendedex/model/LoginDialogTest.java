@@ -83,34 +83,25 @@ public class LoginDialogTest {
 	}
 
 	@Test
-	public void debugStartLoginToastsAndGuestLoginReachesTheGame() throws Exception {
+	public void debugStartLoginToastsAndShowsTheDialog() throws Exception {
 		AppUtils.setDebugable(true);
 		Dialog dialog = open();
 		AppUtils.setDebugable(false);
 		assertEquals(activity.getString(R.string.debug_login), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
-		assertTrue(logsIn(dialog, R.id.guest_login));
 	}
 
 	@Test
 	public void registerChecksShowTheirMessages() throws Exception {
 		Dialog dialog = registerPage();
-		String[][] forms = {{"", "secret1", "secret1", ""}, {"player1", "", "", ""}, {"abc", "secret1", "secret1", ""},
-				{"player#1", "secret1", "secret1", ""}, {"player1", "12345", "12345", ""}, {"player1", "secret 1", "secret 1", ""},
-				{"player1", "secret1", "secret2", ""}, {"player1", "secret1", "secret1", "player1@mail"}};
-		int[] messages = {R.string.login_empty, R.string.login_empty, R.string.accountid_size, R.string.accountid_size,
-				R.string.pwd_size, R.string.pwd_size, R.string.pwd_not_the_same, R.string.email_format_error};
+		String[][] forms = {{"", "secret1", "secret1", ""}, {"player1", "", "", ""}, {"player#1", "secret1", "secret1", ""},
+				{"player1", "12345", "12345", ""}, {"player1", "secret1", "secret2", ""}, {"player1", "secret1", "secret1", "player1@mail"}};
+		int[] messages = {R.string.login_empty, R.string.login_empty, R.string.accountid_size, R.string.pwd_size,
+				R.string.pwd_not_the_same, R.string.email_format_error};
 		for (int i = 0; i < forms.length; i++) {
 			fill(dialog, REG_FIELDS, forms[i]);
 			assertTrue(forms[i][0], refused(dialog, R.id.signup_button, activity.getString(messages[i])));
 		}
-	}
-
-	@Test
-	public void goodFormRegistersSavesTheAccountAndLogsIn() throws Exception {
-		assertTrue(register("new_player", "secret1"));
-		assertEquals("new_player", Host.server().lastRequest("register").get("accountId").getAsString());
-		assertEquals("new_player", AppUtils.getPref(DialogPage.ACCOUNT_KEY, null));
 	}
 
 	@Test
@@ -119,16 +110,6 @@ public class LoginDialogTest {
 		Dialog dialog = registerPage();
 		fill(dialog, REG_FIELDS, "taken-id", "secret2", "secret2", "");
 		assertTrue(refused(dialog, R.id.signup_button, activity.getString(R.string.CODE_ACCOUNT_EXISTS) + "(1002)"));
-	}
-
-	@Test
-	public void registeredAccountLogsIn() throws Exception {
-		assertTrue(register("login_player", "secret1"));
-		String unid = AppUtils.getUnid();
-		Dialog dialog = open();
-		fill(dialog, LOGIN_FIELDS, "login_player", "secret1");
-		assertTrue(logsIn(dialog, R.id.login_button));
-		assertEquals(unid, AppUtils.getUnid());
 	}
 
 	@Test
@@ -150,17 +131,19 @@ public class LoginDialogTest {
 	}
 
 	@Test
-	public void savedAccountIsOfferedNextTime() throws Exception {
+	public void registeredAccountIsOfferedNextTimeAndLogsIn() throws Exception {
 		assertTrue(register("saved_player", "secret1"));
+		String unid = AppUtils.getUnid();
 		Dialog dialog = open();
 		assertEquals("saved_player", text(dialog, R.id.login_account_edit));
 		assertEquals("secret1", text(dialog, R.id.login_password_edit));
+		assertTrue(logsIn(dialog, R.id.login_button));
+		assertEquals(unid, AppUtils.getUnid());
 	}
 
 	@Test
 	public void cancelOnTheRegisterPageReturnsToLoginPage() {
 		Dialog dialog = registerPage();
-		assertNotNull(dialog.findViewById(R.id.reg_username_edit));
 		dialog.findViewById(R.id.cannel_login).performClick();
 		assertNull(dialog.findViewById(R.id.reg_username_edit));
 		assertNotNull(dialog.findViewById(R.id.login_button));

@@ -1,6 +1,5 @@
 package com.fendedex.model;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +30,9 @@ final class PayFixture {
 
 	PayFixture() throws Exception {
 		activity = Host.start();
+		// initial has shown the invalid-signature dialog already: keep only what follows
+		ShadowDialog.reset();
+		ShadowAlertDialog.reset();
 		AppUtils.initChargeCallback((success, productId, orderId) -> heard.add(productId));
 		PayResultCallback check = AppUtils.getChargeCallback();
 		AppUtils.setChargeCallback((success, productId, orderId, ext) -> {
@@ -55,9 +57,10 @@ final class PayFixture {
 	}
 
 	/** The check kept the results from the game and told the user this package's signature is invalid. */
-	void assertWithheld() {
+	void assertWithheld() throws Exception {
+		String invalid = activity.getString(R.string.fendedex_sign_invalid, activity.getPackageName());
+		assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& invalid.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000));
 		assertTrue(heard.isEmpty());
-		assertEquals(activity.getString(R.string.fendedex_sign_invalid, activity.getPackageName()),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

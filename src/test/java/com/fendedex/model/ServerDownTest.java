@@ -30,9 +30,8 @@ public class ServerDownTest {
 	@Test
 	public void callsFailWhileTheServerIsDownAndTheAppInfoAndAppLinkFollowOnceItIsUp() throws Exception {
 		GameServer server = Host.server().onlineValue("FREE_REWARD_OL_FLAG", "true");
-		GameServer down = GameServer.start("0", "");
-		down.stop();
-		AppUtils.changeServer(down.url());
+		// a path the stand-in doesn't serve: every call gets no reply, as from a server that is down
+		AppUtils.changeServer(server.url() + "/gone");
 		Application app = RuntimeEnvironment.getApplication();
 		TestCertificate.install(app);
 		String link = "https://example.com/promo?from=ad";

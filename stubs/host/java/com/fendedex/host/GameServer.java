@@ -61,6 +61,8 @@ public final class GameServer {
 	private final Map<String, Map<String, Integer>> boards = new HashMap<>();
 	/** Device (aaid/androidId) to the free-reward objects it clicked and not yet got. */
 	private final Map<String, Set<String>> rewardClicks = new HashMap<>();
+	/** Device + "\n" + object id of each free reward given, so each is given once. */
+	private final Set<String> rewarded = new HashSet<>();
 	/** Sharer unid to {clicks, installs, clicks rewarded, installs rewarded, today's clicks, day of those}. */
 	private final Map<String, long[]> referrals = new HashMap<>();
 	private final Set<String> referralEvents = new HashSet<>();
@@ -277,10 +279,11 @@ public final class GameServer {
 				if (upObjId != null) {
 					got.retainAll(Set.of(upObjId));
 				}
+				clicked.removeAll(got);
+				got.removeIf(id -> !rewarded.add(device(q) + "\n" + id));
 				if (got.isEmpty()) {
 					throw new Refusal("NOT_FOUND", null);
 				}
-				clicked.removeAll(got);
 				return obj("reward", GSON.toJsonTree(got));
 			}
 			case "rewardInstallClick": {
