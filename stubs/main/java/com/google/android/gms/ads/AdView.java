@@ -1,12 +1,10 @@
-// Stand-in for the Google Mobile Ads banner view: a plain View that keeps its size and unit id; no ad is ever served.
+// Stand-in for the Google Mobile Ads banner view: a plain View that keeps its unit id and request; no ad is ever served.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-
-	private AdSize adSize;
 
 	private String adUnitId;
 
@@ -17,7 +15,6 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
@@ -26,10 +23,6 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest request) {
 		this.request = request;
-	}
-
-	public AdSize getAdSize() {
-		return adSize;
 	}
 
 	public String getAdUnitId() {
