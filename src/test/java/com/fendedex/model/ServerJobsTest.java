@@ -223,7 +223,8 @@ public class ServerJobsTest {
 		got.clear();
 		AppUtils.doFreeRewardClick(activity, "o1", got::add);
 		assertEquals(true, Host.first(got));
-		Host.idle();
+		// the page opens on the UI thread after the callback's answer
+		assertTrue(Host.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
 		assertEquals("https://example.com/gemquest", shadowOf(activity).getNextStartedActivity().getDataString());
 		got.clear();
 		AppUtils.doFreeRewardGet(AppUtils.deviceUid(), got::add);
