@@ -111,7 +111,9 @@ public class MainActivity extends NativeLibs {
 
 	@Override
 	public void _reConnection() {
-		AppUtils.asynLogin(this);
+		if (AppUtils.getUnid() == null) {
+			AppUtils.asynLogin(this);
+		}
 	}
 
 	@Override
@@ -128,7 +130,9 @@ public class MainActivity extends NativeLibs {
 
 	@Override
 	public void _charge(PayBeans beans) {
-		AppUtils.startPay(this, beans.getPro_id(), beans.getOrderId());
+		if (beans != null) {
+			AppUtils.startPay(this, beans.getPro_id(), beans.getOrderId());
+		}
 	}
 
 	@Override
@@ -138,7 +142,9 @@ public class MainActivity extends NativeLibs {
 
 	@Override
 	public void SdkSubmitExtendData(UserData data) {
-		logEvent("SdkSubmitExtendData", new Gson().toJson(data));
+		if (data != null) {
+			logEvent("SdkSubmitExtendData", new Gson().toJson(data));
+		}
 	}
 
 	@Override

@@ -1885,7 +1885,6 @@ public class AppUtils {
 				LoginResult loginResult = (LoginResult) results;
 				logger.info("facebook result:{}",loginResult);
 				facebookCalls.loadMe(new GraphUserCallback());
-				facebookCalls.loadFriend(new FriendsCallback());
 			}
 		});
 

@@ -71,6 +71,7 @@ final class GraphUserCallback implements GraphRequest.GraphJSONObjectCallback {
                         					
                         					AppUtils.saveUnid(obj.get("unid").getAsString());
                         					AppUtils.saveLocation(obj.has("location") ? obj.get("location").getAsString() : null);
+                        					AppUtils.getFacebookCalls().loadFriend(new FriendsCallback());
                         					
                         					for (Map.Entry<String, JsonElement> entry : obj.entrySet()){
                         						// The "pwd" key is left out of the bundle whatever

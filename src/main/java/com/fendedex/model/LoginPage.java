@@ -2,6 +2,7 @@ package com.fendedex.model;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +68,17 @@ class LoginPage extends DialogPage {
         } else if (id == R.id.guest_login) {
             AppUtils.guestLogin(activity, dialog);
         } else if (id == R.id.google_login) {
-            AppUtils.googleLogin(activity, false, dialog);
+            // Google sign-in gives no server login: on success the player signs in as this device's guest.
+            AppUtils.googleLogin(activity, false, new LoginCallback() {
+                @Override
+                public void callback(boolean success, Bundle data) {
+                    if (success) {
+                        AppUtils.guestLogin(activity, dialog);
+                    } else {
+                        dialog.callback(false, data);
+                    }
+                }
+            });
         } else if (id == R.id.facebook_login) {
             AppUtils.facebookLogin(activity, dialog);
         } else if (id == R.id.amazon_login) {

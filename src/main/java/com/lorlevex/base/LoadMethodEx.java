@@ -56,6 +56,7 @@ public class LoadMethodEx {
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 			Log.e(LogTag, "调用了不存在的方法或者参数个数错误.:" + mathodName);
+			return null;
 		}
 
 		// Only public methods reach here because getMethods is used, so this mainly skips access

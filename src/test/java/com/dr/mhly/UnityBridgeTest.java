@@ -1,6 +1,7 @@
 package com.dr.mhly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,22 @@ public class UnityBridgeTest {
 	}
 
 	@Test
+	public void reconnectionKeepsASignedInPlayer() throws Exception {
+		FacebookStandIn.reset();
+		FacebookStandIn.setAccount(new AccessToken("token", "fb3", List.of("email", "public_profile", "user_friends"),
+				new Date(System.currentTimeMillis() + 3600000)));
+		FacebookStandIn.setGraph("me", new JSONObject().put("id", "fb3").put("name", "Cy"));
+		MainActivity activity = Host.start();
+		activity.getFacebookFriends();
+		assertTrue(Host.await(() -> !UnityPlayer.messages.isEmpty(), 10000));
+		String unid = AppUtils.getUnid();
+		JsonObject before = server.lastRequest("guestLogin");
+		activity.reconnection();
+		assertFalse(Host.await(() -> server.lastRequest("guestLogin") != before, 1000));
+		assertEquals(unid, AppUtils.getUnid());
+	}
+
+	@Test
 	public void quitCallsEndTheGameAndExitCallsFinish() throws Exception {
 		MainActivity activity = Host.start();
 		activity.quits();
@@ -111,6 +128,8 @@ public class UnityBridgeTest {
 			activity.charge("{\"orderId\":\"game-7\",\"pro_id\":\"gems_100\",\"ammount\":1}");
 			JsonObject order = await(() -> server.lastRequest("createOrder"));
 			assertEquals(List.of(unid, "gems_100", "game-7"), List.of(s(order, "unid"), s(order, "productId"), s(order, "extras")));
+			activity.charge("{\"orderId\":\"G-1\",\"pro_id\"");
+			Host.idle();
 		} finally {
 			Games.setAvailability(ConnectionResult.SERVICE_MISSING);
 		}
@@ -135,6 +154,7 @@ public class UnityBridgeTest {
 		reconnect(activity);
 		assertLogged("_PurchaseSuccess", "30", () -> activity.PurchaseSuccess("30"));
 		assertNull(logged(() -> activity.RoleUpgrade("3"), 300));
+		assertNull(logged(() -> activity.submitExtendData("{role"), 300));
 		JsonObject role = logged(() -> activity.submitExtendData("{\"roleId\":7,\"roleLevel\":3}"), 10000);
 		assertEquals("SdkSubmitExtendData", s(role, "key"));
 		assertTrue(s(role, "data"), s(role, "data").contains("\"roleId\":7,\"roleName\":\"nil\",\"roleLevel\":3"));
@@ -210,6 +230,8 @@ public class UnityBridgeTest {
 		assertEquals("official", activity._ZSSDKDispatcher("GetinitChannel"));
 		assertNull(activity._ZSSDKDispatcher("SDKSwitchAccount", new String[] {"42"}));
 		assertEquals(List.of("Platform.SDKSwitchAccount(42)"), UnityPlayer.messages);
+		assertNull(activity._ZSSDKDispatcher("OpenShopPanel"));
+		assertNull(activity._ZSSDKDispatcher("OpenShopPanel", new String[] {"1"}));
 	}
 
 	@Test

@@ -192,9 +192,9 @@ public class FacebookTest {
 
 	@Test
 	public void friendListIsSavedUploadedAndRead() throws Exception {
-		String unid = login(token("fbFriends"));
+		guestLogin();
 		FacebookStandIn.setGraph("me/friends", new JSONArray("[{\"id\":\"fbPal\",\"name\":\"Pal\"}]"));
-		login(token("fbFriends"));
+		String unid = login(token("fbFriends"));
 		GameServer server = Host.server();
 		assertTrue(Host.await(() -> server.lastRequest("uploadFriends") != null, 10000));
 		String saved = AppUtils.getPref("FRIEND_STATUS_" + unid + "_1", null);

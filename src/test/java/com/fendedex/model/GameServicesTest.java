@@ -32,6 +32,7 @@ import com.google.android.gms.games.leaderboard.Leaderboards.SubmitScoreResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Play games services (available; player g1, friend g2), the advertising id, AdMob banners and GameCircle. */
@@ -90,6 +92,15 @@ public class GameServicesTest {
 
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		assertNull(login(cb -> AppUtils.googleLogin(activity, true, cb)));
+	}
+
+	@Test
+	public void loginDialogsGoogleButtonHandsTheGameAUnid() throws Exception {
+		UnityPlayer.messages.clear();
+		activity.sdkLogin();
+		ShadowDialog.getLatestDialog().findViewById(R.id.google_login).performClick();
+		assertTrue(Host.await(() -> UnityPlayer.messages.contains("Platform.Android_login(" + AppUtils.getUnid() + ")")
+				&& AppUtils.getUnid() != null, 10000));
 	}
 
 	@Test
