@@ -45,12 +45,15 @@ public class GraphRequest {
 
 	public void executeAsync() {
 		final Object answer = FacebookStandIn.answer(token, graphPath, parameters);
-		FacebookStandIn.deliver(() -> {
-			if (objectCallback != null) {
-				objectCallback.onCompleted((JSONObject) answer, new GraphResponse());
-			}
-			if (arrayCallback != null) {
-				arrayCallback.onCompleted((JSONArray) answer, new GraphResponse());
+		FacebookStandIn.deliver(new Runnable() {
+			@Override
+			public void run() {
+				if (objectCallback != null) {
+					objectCallback.onCompleted((JSONObject) answer, new GraphResponse());
+				}
+				if (arrayCallback != null) {
+					arrayCallback.onCompleted((JSONArray) answer, new GraphResponse());
+				}
 			}
 		});
 	}

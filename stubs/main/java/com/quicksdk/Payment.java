@@ -1,4 +1,4 @@
-// Stand-in for QuickSDK's Payment singleton: answers cancelled unless a test sets it to pay.
+// Stand-in for QuickSDK's Payment singleton: answers cancelled.
 package com.quicksdk;
 
 import android.app.Activity;
@@ -9,28 +9,17 @@ import com.quicksdk.entity.OrderInfo;
 
 public class Payment {
 	private static final Payment INSTANCE = new Payment();
-	private static boolean pays;
 
 	public static Payment getInstance() {
 		return INSTANCE;
 	}
 
-	/** Test or run setting: whether payments are paid (they are not unless set). */
-	public static void setPays(boolean value) {
-		pays = value;
-	}
-
 	public void pay(Activity activity, final OrderInfo order, GameRoleInfo roleInfo) {
 		Log.i("QuickSDK", "pay: " + order);
-		final boolean paid = pays;
 		QuickSDK.post(new Runnable() {
 			@Override
 			public void run() {
-				if (paid) {
-					QuickSDK.getInstance().payNotifier.onSuccess("qs-" + order.getCpOrderID(), order.getCpOrderID(), order.getExtrasParams());
-				} else {
-					QuickSDK.getInstance().payNotifier.onCancel(order.getCpOrderID());
-				}
+				QuickSDK.getInstance().payNotifier.onCancel(order.getCpOrderID());
 			}
 		});
 	}

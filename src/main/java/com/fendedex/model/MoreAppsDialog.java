@@ -2,6 +2,7 @@ package com.fendedex.model;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ final class MoreAppsDialog extends Dialog {
 			item.setGravity(Gravity.CENTER);
 			item.setPadding(iconSize / 8, iconSize / 8, iconSize / 8, iconSize / 8);
 			ImageView pic = new ImageView(activity);
+			pic.setBackgroundColor(Color.LTGRAY);
 			item.addView(pic, new LinearLayout.LayoutParams(iconSize, iconSize));
 			ImageLoader.getInstance().displayImage(app.get("pic").getAsString(), pic);
 			TextView name = new TextView(activity);

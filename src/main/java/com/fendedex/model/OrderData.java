@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 /** An order as the game server records it (createOrder and queryOrder replies). */
 class OrderData {
 	String orderId;
-	String userId;
 	String productId;
 
 	static OrderData fromJson(JsonObject json) {

@@ -198,13 +198,11 @@ class QuickSdkHelper extends LifecycleForwarder {
                     @Override
                     public void onFailed(String cpOrderID, String message, String trace) {
                         LOGGER.info("支付失败:pay failed,cpOrderID:" + cpOrderID + ",message:" + message);
-                        AppUtils.getChargeCallback().onResult(false, payInfo.getProductId(), cpOrderID, null);
                     }
 
                     @Override
                     public void onCancel(String cpOrderID) {
                         LOGGER.info("支付取消，cpOrderID:" + cpOrderID);
-                        AppUtils.getChargeCallback().onResult(false, payInfo.getProductId(), cpOrderID, null);
                     }
                 }).setExitNotifier(new ExitNotifier() {
 

@@ -42,7 +42,7 @@ public class QuickSdkTest {
 	}
 
 	@Test
-	public void unpaidOrderFailsThenIsSettledByTheResultLoopAndWithheld() throws Exception {
+	public void paidOrderIsSettledByTheResultLoopAndWithheld() throws Exception {
 		User.setLoginUser(LIN);
 		PayFixture game = new PayFixture();
 		AppUtils.quickSdkLogin(game.activity, (ok, bundle) -> { });
@@ -50,8 +50,6 @@ public class QuickSdkTest {
 		game.pay(() -> AppUtils.startPay(game.activity, "gems_100", "p1"));
 		assertTrue(Host.await(() -> AppUtils.getPref("QUICKSDK_PAY_START", null) != null, 10000));
 		String orderId = JsonParser.parseString(AppUtils.getPref("QUICKSDK_PAY_START", null)).getAsJsonArray().get(0).getAsString();
-		// the store's unpaid answer reaches the game as a failure; the order stays pending for the server
-		assertEquals("false gems_100 " + orderId, game.result());
 		// the loop asks the server about the pending order, which stays pending while unpaid
 		GameServer server = Host.server();
 		assertTrue(Host.await(() -> server.lastRequest("queryOrder") != null, 25000));

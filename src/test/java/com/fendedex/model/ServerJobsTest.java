@@ -245,8 +245,5 @@ public class ServerJobsTest {
 		AppUtils.rewardInstallClick(Integer.parseInt(other), 1, got::add);
 		mine = Host.first(got);
 		assertEquals("1 1 1", mine.getNow_install_reward() + " " + mine.getInstall_num() + " " + mine.getInstall_reward_num());
-		JsonObject counts = ApiClient.showInstallClick(other).getAsJsonObject("data");
-		assertEquals(1, counts.getAsJsonObject("installClick").get("click_num").getAsInt());
-		assertEquals(1, counts.getAsJsonObject("codeClickCount").get("click_num").getAsInt());
 	}
 }

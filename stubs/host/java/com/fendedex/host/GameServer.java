@@ -1,4 +1,4 @@
-// Stands in for the game's server: answers ApiClient's paths (see PROTOCOL) from memory and its start values.
+// Stands in for the game's server: answers ApiClient's paths from memory and its start values.
 package com.fendedex.host;
 
 import com.google.gson.Gson;

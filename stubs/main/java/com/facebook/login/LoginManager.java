@@ -22,14 +22,17 @@ public class LoginManager {
 	public void logIn(Activity activity, Collection<String> permissions, final FacebookCallback<? super LoginResult> callback) {
 		final AccessToken account = FacebookStandIn.account();
 		final String error = FacebookStandIn.loginError();
-		FacebookStandIn.deliver(() -> {
-			if (error != null) {
-				callback.onError(new FacebookException(error));
-			} else if (account == null) {
-				callback.onCancel();
-			} else {
-				AccessToken.setCurrentAccessToken(account);
-				callback.onSuccess(new LoginResult(account));
+		FacebookStandIn.deliver(new Runnable() {
+			@Override
+			public void run() {
+				if (error != null) {
+					callback.onError(new FacebookException(error));
+				} else if (account == null) {
+					callback.onCancel();
+				} else {
+					AccessToken.setCurrentAccessToken(account);
+					callback.onSuccess(new LoginResult(account));
+				}
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package org.slf4j.impl;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.function.Function;
 
 import org.slf4j.ILoggerFactory;
 import org.slf4j.Logger;
@@ -30,6 +31,11 @@ public final class StaticLoggerBinder implements LoggerFactoryBinder, ILoggerFac
 	}
 
 	public Logger getLogger(String name) {
-		return loggers.computeIfAbsent(name, AndroidLogger::new);
+		return loggers.computeIfAbsent(name, new Function<String, Logger>() {
+			@Override
+			public Logger apply(String key) {
+				return new AndroidLogger(key);
+			}
+		});
 	}
 }

@@ -36,11 +36,14 @@ public class AmazonGamesClient {
 	// Reports on the main thread whether the service is ready.
 	public static void initialize(Activity activity, final AmazonGamesCallback callback,
 			EnumSet<AmazonGamesFeature> features) {
-		activity.runOnUiThread(() -> {
-			if (status == AmazonGamesStatus.SERVICE_CONNECTED) {
-				callback.onServiceReady(new AmazonGamesClient());
-			} else {
-				callback.onServiceNotReady(status);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (status == AmazonGamesStatus.SERVICE_CONNECTED) {
+					callback.onServiceReady(new AmazonGamesClient());
+				} else {
+					callback.onServiceNotReady(status);
+				}
 			}
 		});
 	}

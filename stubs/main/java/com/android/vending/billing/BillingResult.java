@@ -3,7 +3,6 @@ package com.android.vending.billing;
 
 public final class BillingResult {
 	public static final int OK = 0;
-	public static final int BILLING_UNAVAILABLE = 3;
 
 	public final int code;
 	public final String message;

@@ -23,7 +23,6 @@ public final class PlayBilling {
 	public static final String PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 	public static final String DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
 
-	private static boolean available = true;
 	private static PrivateKey storeKey;
 	private static final Map<String, ProductDetails> listed = new LinkedHashMap<>();
 
@@ -33,11 +32,6 @@ public final class PlayBilling {
 	private PlayBilling(BillingResult setUpResult) {
 		this.setUpResult = setUpResult;
 		connected = setUpResult.code == BillingResult.OK;
-	}
-
-	/** Test or run setting: whether the billing service can be reached (it can unless set otherwise). */
-	public static void setAvailable(boolean value) {
-		available = value;
 	}
 
 	/** Test or run setting: purchases are paid and their data signed with this key; null answers cancelled. */
@@ -51,8 +45,7 @@ public final class PlayBilling {
 	}
 
 	public static PlayBilling connect(Context context) {
-		return new PlayBilling(available ? new BillingResult(BillingResult.OK, "Setup successful.")
-				: new BillingResult(BillingResult.BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+		return new PlayBilling(new BillingResult(BillingResult.OK, "Setup successful."));
 	}
 
 	public void disconnect() {

@@ -31,7 +31,12 @@ public class GoogleApiAvailability {
 			DialogInterface.OnCancelListener cancelListener) {
 		return new AlertDialog.Builder(activity)
 				.setMessage("Google Play services are not available (" + status + ")")
-				.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.cancel())
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
+					}
+				})
 				.setOnCancelListener(cancelListener)
 				.create();
 	}

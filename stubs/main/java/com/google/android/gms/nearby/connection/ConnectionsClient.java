@@ -1,5 +1,5 @@
 // Stand-in for Nearby Connections' client (a device link): the nearby phone is the one a test or a run sets; it keeps
-// what was sent to that phone and passes on what that phone sends.
+// what was sent to that phone.
 package com.google.android.gms.nearby.connection;
 
 import java.util.List;
@@ -21,14 +21,6 @@ public class ConnectionsClient {
 	/** The bytes sent to the nearby phone, in order. */
 	public static List<byte[]> getSent() {
 		return sent;
-	}
-
-	/** The nearby phone sends bytes to this one. */
-	public static void receive(byte[] payload) {
-		PayloadCallback callback = receiver;
-		if (callback != null) {
-			callback.onPayloadReceived(peer, payload);
-		}
 	}
 
 	/** The endpoint id of a phone advertising serviceId, or null. */

@@ -1,5 +1,5 @@
 // Stand-in for Play games' real-time multiplayer (a device link): the player it matches is the one a test or a run
-// sets; it keeps the messages sent to that player and passes on what that player sends.
+// sets; it keeps the messages sent to that player.
 package com.google.android.gms.games.multiplayer.realtime;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -23,14 +23,6 @@ public final class RealTimeMultiplayer {
 	/** The messages sent to the matched player, in order. */
 	public static List<byte[]> getSent() {
 		return sent;
-	}
-
-	/** The matched player sends bytes to this one. */
-	public static void receive(byte[] messageData) {
-		RealTimeMessageReceivedListener listener = receiver;
-		if (listener != null) {
-			listener.onRealTimeMessageReceived(messageData);
-		}
 	}
 
 	/** Auto-matches a room of two over a connected client; null when there is no player to match. */
