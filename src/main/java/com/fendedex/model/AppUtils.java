@@ -587,7 +587,7 @@ public class AppUtils {
 
 					@Override
 					public void callback(Boolean t) {
-						if(t!=null){
+						if(t!=null&&t){
 							action.run();
 						}
 					}
@@ -670,6 +670,8 @@ public class AppUtils {
 						}
 					} catch (StoreDataException e) {
 						logger.warn("Exception", e);
+						s = findString("FAIL");
+						r = false;
 					} finally {
 						if(byteArrayInputStream!=null){
 							try {
@@ -739,6 +741,7 @@ public class AppUtils {
 				googlePayCalls.dispose();
 				googlePayCalls = new GooglePayCalls(activity);
 			} catch (BillingSetupException exception) {
+				googlePayCalls = null;
 				logger.warn("Exception", exception);
 				showToast(exception.result.message + "(" + exception.result.code + ")");
 			}
@@ -906,7 +909,7 @@ public class AppUtils {
 				saveValue("GP_CB_SENDED_" + purchaseHash, "true");
 				logger.info("dogoogle purchasebackEnd start:{}", productId);
 				String failedProductId;
-				if (ActivityCallback.isNotEmpty(serverAppInfo.googleKey)) {
+				if (getServerAppInfo() != null && ActivityCallback.isNotEmpty(getServerAppInfo().googleKey)) {
 					try {
 						Purchase purchase = PurchaseVerifier.verify(getServerAppInfo().googleKey, purchaseData, signature);
 						productId = purchase.getProductId();
@@ -1270,7 +1273,17 @@ public class AppUtils {
 						serverAppLoader.run();
 						logger.debug("testing start 1");
 
-						AppUtils.startPayFlow(activity, productId, payload);
+						activity.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								if (serverAppInfo == null) {
+									chargeCallback.onResult(false, productId, null, null);
+								} else {
+									AppUtils.startPayFlow(activity, productId, payload);
+								}
+							}
+						});
 						logger.debug("testing start 2");
 
 					} catch (Exception e) {
@@ -2860,6 +2873,11 @@ public class AppUtils {
 		for (AdView adView : fbBanners.values()) {
 			adView.destroy();
 		}
+		fbBanners.clear();
+		for (com.google.android.gms.ads.AdView adView : admobBanners.values()) {
+			adView.destroy();
+		}
+		admobBanners.clear();
 	}
 
 	public static boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
@@ -3868,7 +3886,7 @@ public class AppUtils {
 
 		@Override
 		public void run() {
-			final JsonObject b = ApiClient.amazonLogin(playerJson.get("playerId").getAsString(), playerJson.get("alias").getAsString(), playerJson.get("avatarUrl").getAsString());
+			final JsonObject b = ApiClient.amazonLogin(playerJson.get("playerId").getAsString(), playerJson.get("alias").getAsString(), playerJson.get("avatarUrl").isJsonNull() ? null : playerJson.get("avatarUrl").getAsString());
 			try {
 				final AmazonLoginTask task=this;
 				sdkActivity.runOnUiThread(new Runnable() {

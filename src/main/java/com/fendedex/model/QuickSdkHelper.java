@@ -24,6 +24,7 @@ import com.quicksdk.notifier.SwitchAccountNotifier;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentSkipListSet;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,10 +41,11 @@ class QuickSdkHelper extends LifecycleForwarder {
 
     LoginCallback loginCallback;
     /**
-     * Order ids whose payment has been started but not yet confirmed by the server. A TreeSet
-     * keeps them unique and sorted, and each change is saved under QUICKSDK_PAY_START as JSON.
+     * Order ids whose payment has been started but not yet confirmed by the server. A
+     * ConcurrentSkipListSet keeps them unique and sorted while the UI thread and the order check
+     * change it, and each change is saved under QUICKSDK_PAY_START as JSON.
      */
-    Set<String> pendingOrders = new TreeSet<>();
+    Set<String> pendingOrders = new ConcurrentSkipListSet<>();
     UserInfo userInfo;
 
     PayRequest payInfo;
@@ -73,7 +75,7 @@ class QuickSdkHelper extends LifecycleForwarder {
                     @Override
                     public void onFailed(String message, String extension) {
                         LOGGER.info("初始化失败:{}", message);
-                        Toast.makeText(QuickSdkHelper.this.activity, "QS SDK FAIL:{}", Toast.LENGTH_LONG).show();
+                        Toast.makeText(QuickSdkHelper.this.activity, "QS SDK FAIL:" + message, Toast.LENGTH_LONG).show();
                     }
                 }).setLoginNotifier(new LoginNotifier() {
 
@@ -248,7 +250,7 @@ class QuickSdkHelper extends LifecycleForwarder {
                     JsonObject data = response.getAsJsonObject("data");
                     // A failed order is dropped only when the server sets clearData to true;
                     // otherwise it stays for a later check.
-                    if (data.has("clearData") && data.get("clearData").getAsBoolean()) {
+                    if (data != null && data.has("clearData") && data.get("clearData").getAsBoolean()) {
                         pendingOrders.remove(orderId);
                         AppUtils.saveValue("QUICKSDK_PAY_START", new Gson().toJson(pendingOrders));
                     }
@@ -291,13 +293,13 @@ class QuickSdkHelper extends LifecycleForwarder {
                         public void run() {
                             try {
                                 OrderData localOrder = OrderData.fromJson(response.get("data").getAsJsonObject());
-                                ServerProduct product = AppUtils.getServerAppInfo().products.get(QuickSdkHelper.this.payInfo.getProductId());
+                                ServerProduct product = AppUtils.getServerAppInfo().products.get(payInfo.getProductId());
                                 GameRoleInfo gameRoleInfo = new GameRoleInfo();
                                 gameRoleInfo.setServerID("1");
                                 gameRoleInfo.setServerName("中国");
                                 // userInfo comes from the last successful login or account switch;
                                 // before that it is null, and the NullPointerException is caught
-                                // below and only logged.
+                                // below and answered as a failed payment.
                                 gameRoleInfo.setGameRoleName(userInfo.getUserName());
                                 gameRoleInfo.setGameRoleID(userInfo.getUID());
                                 gameRoleInfo.setGameUserLevel("1");
@@ -311,7 +313,7 @@ class QuickSdkHelper extends LifecycleForwarder {
                                 orderInfo.setCount(1);
                                 orderInfo.setAmount(product.price);
                                 orderInfo.setGoodsID(product.productId);
-                                orderInfo.setExtrasParams(QuickSdkHelper.this.payInfo.getExtras());
+                                orderInfo.setExtrasParams(payInfo.getExtras());
 
                                 Payment.getInstance().pay(QuickSdkHelper.this.activity, orderInfo, gameRoleInfo);
 
@@ -324,6 +326,7 @@ class QuickSdkHelper extends LifecycleForwarder {
 
                             } catch (Throwable e) {
                                 LOGGER.warn("Exception", e);
+                                AppUtils.getChargeCallback().onResult(false, payInfo.getProductId(), null, null);
                             }
                         }
                     });
@@ -334,6 +337,7 @@ class QuickSdkHelper extends LifecycleForwarder {
                         @Override
                         public void run() {
                             LOGGER.warn("pay error xxxxx");
+                            AppUtils.getChargeCallback().onResult(false, payInfo.getProductId(), null, null);
                         }
                     });
                 }

@@ -79,10 +79,9 @@ class RegisterDialog extends DialogPage {
 
             final EditText regEmail = (EditText) getContentView().findViewById(R.id.reg_email_edit);
             final String email = regEmail.getText().toString().trim();
-            // An empty email is allowed. The trimmed value is tested for emptiness, but the format
-            // check uses the untrimmed text, so surrounding spaces fail it. Unlike the other
-            // checks, this path leaves the progress dialog as it is.
-            if (!("".equals(email) || regEmail.getText().toString().matches("[_0-9a-zA-Z\\.]+@\\w+\\.\\w+"))) {
+            // An empty email is allowed; the format check runs on the trimmed value that is sent.
+            // Unlike the other checks, this path leaves the progress dialog as it is.
+            if (!("".equals(email) || email.matches("[_0-9a-zA-Z\\.]+@\\w+\\.\\w+"))) {
                 Toast.makeText(getContentView().getContext(), R.string.email_format_error, Toast.LENGTH_LONG).show();
                 return;
             }

@@ -22,6 +22,7 @@ public class LoadMethodEx {
 				cla = Class.forName(claName);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			Constructor<?> constructor = null;
@@ -29,17 +30,22 @@ public class LoadMethodEx {
 				constructor = cla.getConstructor();
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
+				return null;
 			}
 			try {
 				target = constructor.newInstance();
 			} catch (InstantiationException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				return null;
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				return null;
 			}
 		} else {
 			target = instance;

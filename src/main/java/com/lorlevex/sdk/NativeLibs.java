@@ -417,6 +417,7 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 		// m_userData is replaced on every call, even when no SDK is in use. RoleUpgrade checks
 		// that it is non-null.
 		m_userData = UserData.resolve(data);
+		final UserData userData = m_userData;
 		Log.i("SuperSdk", "CollectData......" + data);
 		if (_UseSdk()) {
 
@@ -426,7 +427,7 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 				public void run() {
 
 					if (_UseSdk()) {
-						m_GameActivity.SdkSubmitExtendData(m_userData);
+						m_GameActivity.SdkSubmitExtendData(userData);
 					}
 				}
 			});
@@ -643,6 +644,8 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 						break; // 取得cpu型号之后跳过循环
 					}
 				}
+				input.close();
+				pp.destroy();
 			} else {
 				Log.e("Unity", "\u83b7\u53d6cpu\u578b\u53f7\u5931\u8d25");
 			}
@@ -885,7 +888,9 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 		SimpleService.ActivityDestroy();
 		Log.e("SuperSdk", "onDestroy..............");
 		super.onDestroy();
-		mUnityPlayer.quit();
+		if (mUnityPlayer != null) {
+			mUnityPlayer.quit();
+		}
 	}
 
 	protected void onPause() {

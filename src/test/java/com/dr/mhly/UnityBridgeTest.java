@@ -19,6 +19,7 @@ import com.fendedex.sdk.r.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.Games;
 import com.google.gson.JsonObject;
+import com.lorlevex.base.LoadMethodEx;
 import com.lorlevex.sdk.NativeLibs;
 import com.unity3d.player.UnityPlayer;
 
@@ -232,6 +233,10 @@ public class UnityBridgeTest {
 		assertEquals(List.of("Platform.SDKSwitchAccount(42)"), UnityPlayer.messages);
 		assertNull(activity._ZSSDKDispatcher("OpenShopPanel"));
 		assertNull(activity._ZSSDKDispatcher("OpenShopPanel", new String[] {"1"}));
+		// a named class is made with its public no-argument constructor; without the class or one, null
+		assertEquals(0, LoadMethodEx.Load("java.lang.StringBuilder", "length", null, null));
+		assertNull(LoadMethodEx.Load("com.dr.mhly.Missing", "length", null, null));
+		assertNull(LoadMethodEx.Load("java.lang.Integer", "toString", null, null));
 	}
 
 	@Test

@@ -212,6 +212,17 @@ public class CoreTest {
 		assertEquals("Failed", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(dataDir, "files/ok.txt").exists());
 		assertFalse(new File(dataDir, outside).exists());
+		// an entry that can't be written (a file where the files folder stands) fails the restore too
+		ByteArrayOutputStream blocked = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(blocked)) {
+			zip.putNextEntry(new ZipEntry("files"));
+			zip.write(1);
+		}
+		ApiClient.uploadStore(AppUtils.getUnid(), AppUtils.deviceUid(), Base64Util.encode(blocked.toByteArray()));
+		reply.clear();
+		AppUtils.reloadStore(activity, (ok, json) -> reply.add(ok));
+		assertTrue(Host.await(() -> !reply.isEmpty(), 10000));
+		assertEquals(List.of(false, "Failed"), List.of(reply.get(0), ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

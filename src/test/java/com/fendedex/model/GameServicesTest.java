@@ -2,6 +2,7 @@ package com.fendedex.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +160,13 @@ public class GameServicesTest {
 		AppUtils.showGoogleScoreView("b1", back::incrementAndGet);
 		assertEquals("b1", returnFromScreen().getStringExtra("leaderboardId"));
 		assertEquals(2, back.get());
+		// signed out with no player, the connect fails and no screen opens
+		Games.setPlayer(null);
+		AppUtils.googleSignOut(ok -> { });
+		AppUtils.achievements_show(activity);
+		for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null;) {
+			assertNotEquals(achievements, next.intent.getAction());
+		}
 	}
 
 	private static void assertScore(SubmitScoreResult result, long score, String tag) {
@@ -215,7 +224,8 @@ public class GameServicesTest {
 		AmazonGamesClient.setPlayer(null);
 		assertNull(login(cb -> AppUtils.amazonLogin(activity, cb)));
 
-		AmazonGamesClient.setPlayer(new Player("amz-1", "Ann", "http://127.0.0.1/ann.png"));
+		// a player with no avatar url
+		AmazonGamesClient.setPlayer(new Player("amz-1", "Ann", null));
 		Bundle first = login(cb -> AppUtils.amazonLogin(activity, cb));
 		assertEquals("Ann", first.getString("alias"));
 		assertEquals(first.getString("unid"), AppUtils.getUnid());

@@ -55,6 +55,10 @@ public class QuickSdkTest {
 		assertTrue(Host.await(() -> server.lastRequest("queryOrder") != null, 25000));
 		assertEquals(orderId, server.lastRequest("queryOrder").get("orderId").getAsString());
 		assertEquals("[\"" + orderId + "\"]", AppUtils.getPref("QUICKSDK_PAY_START", null));
+		// a refusal with no data (here for another app id) leaves the order pending and the loop going
+		AppUtils.setAppIdAndKey("other", "other");
+		assertTrue(Host.await(() -> "other".equals(server.lastRequest("queryOrder").get("appid").getAsString()), 5000));
+		AppUtils.setAppIdAndKey(null, null);
 		server.markPaid(orderId);
 		assertEquals("true gems_100 " + orderId, game.result());
 		game.assertWithheld();

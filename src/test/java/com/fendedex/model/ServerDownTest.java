@@ -55,6 +55,15 @@ public class ServerDownTest {
 		assertNull(Host.first(got));
 		assertFalse(AppUtils.canShowFreeReward());
 		assertEquals(link, AppUtils.getPref("fendedex_applinks_cb", null));
+		// a signed-in player's pay, and a Play purchase coming back, fail while the app info can't load
+		AppUtils.saveUnid("10001");
+		AppUtils.setChargeCallback((ok, productId, orderId, ext) -> got.add(ok + " " + productId));
+		got.clear();
+		AppUtils.startPay(activity, "gems_100", "p1");
+		assertEquals("false gems_100", Host.first(got));
+		got.clear();
+		AppUtils.onGooglePurchase("gems_100", "{}", "signature");
+		assertEquals("false gems_100", Host.first(got));
 
 		MainActivity again = Host.start();
 		got.clear();

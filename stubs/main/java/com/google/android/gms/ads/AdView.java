@@ -33,4 +33,7 @@ public class AdView extends View {
 	public AdRequest getRequest() {
 		return request;
 	}
+
+	public void destroy() {
+	}
 }
