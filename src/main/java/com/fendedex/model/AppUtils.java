@@ -1317,7 +1317,7 @@ public class AppUtils {
 				}
 			}else if (activity.getResources().getString(R.string.pay_type_quicksdk).equalsIgnoreCase(payTypeKey)){
 				if(quickSdkCalls!=null){
-					quickSdkCalls.pay2(activity,new PayRequest(productId, payload));
+					quickSdkCalls.pay(activity,new PayRequest(productId, payload));
 					return;
 				}
 			}else if (activity.getResources().getString(R.string.pay_type_ipaynow).equalsIgnoreCase(payTypeKey)) {
@@ -3118,7 +3118,7 @@ public class AppUtils {
 
 	public static void qsExit(Activity activity, ArgCallback<Boolean> callback) {
 		if (quickSdkCalls != null) {
-			quickSdkCalls.exit2(activity, callback);
+			quickSdkCalls.exit(activity, callback);
 		} else {
 			callback.callback(true);
 		}
@@ -3288,7 +3288,7 @@ public class AppUtils {
 		if (quickSdkCalls == null) {
 			callback.callback(false, null);
 		} else {
-			quickSdkCalls.login2(activity, callback);
+			quickSdkCalls.login(activity, callback);
 		}
 	}
 

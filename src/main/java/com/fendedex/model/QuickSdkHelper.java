@@ -31,8 +31,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Bridges QuickSDK login, payment, exit and role reporting to the app's own server. Notifiers are
- * registered once in the constructor and read the callback fields set by the login2, pay2 and
- * exit2 calls.
+ * registered once in the constructor and read the callback fields set by the login, pay and
+ * exit calls.
  */
 class QuickSdkHelper extends LifecycleForwarder {
 
@@ -210,7 +210,7 @@ class QuickSdkHelper extends LifecycleForwarder {
 
                     @Override
                     public void onSuccess() {
-                        // exitCallback is set by exit2; a notifier arriving before any exit2 call
+                        // exitCallback is set by exit; a notifier arriving before any exit call
                         // would find it null.
                         exitCallback.callback(true);
                     }
@@ -243,7 +243,7 @@ class QuickSdkHelper extends LifecycleForwarder {
                         public void run() {
                             AppUtils.getChargeCallback().onResult(true, order.productId, order.orderId, null);
                             pendingOrders.remove(orderId);
-                            AppUtils.saveValue("QUICKSDK_PAY_START", new Gson().toJson(pendingOrders));
+                            AppUtils.saveValue(AppUtils.QUICKSDK_PAY_START, new Gson().toJson(pendingOrders));
                         }
                     });
                 } else {
@@ -252,7 +252,7 @@ class QuickSdkHelper extends LifecycleForwarder {
                     // otherwise it stays for a later check.
                     if (data != null && data.has("clearData") && data.get("clearData").getAsBoolean()) {
                         pendingOrders.remove(orderId);
-                        AppUtils.saveValue("QUICKSDK_PAY_START", new Gson().toJson(pendingOrders));
+                        AppUtils.saveValue(AppUtils.QUICKSDK_PAY_START, new Gson().toJson(pendingOrders));
                     }
                 }
 
@@ -265,17 +265,17 @@ class QuickSdkHelper extends LifecycleForwarder {
         }
     }
 
-    public final void exit2(Activity activity, ArgCallback<Boolean> callback) {
+    public final void exit(Activity activity, ArgCallback<Boolean> callback) {
         exitCallback = callback;
         Sdk.getInstance().exit(activity);
     }
 
-    public final void login2(Activity activity, LoginCallback callback) {
+    public final void login(Activity activity, LoginCallback callback) {
         loginCallback = callback;
         User.getInstance().login(activity);
     }
 
-    public final void pay2(final Activity activity, final PayRequest payInfo) {
+    public final void pay(final Activity activity, final PayRequest payInfo) {
         this.payInfo = payInfo;
         this.activity = activity;
         AppUtils.getExecutor().execute(new Runnable() {
@@ -322,7 +322,7 @@ class QuickSdkHelper extends LifecycleForwarder {
                                 // whatever that call's outcome, and checkPendingOrders settles it
                                 // later.
                                 pendingOrders.add(orderId);
-                                AppUtils.saveValue("QUICKSDK_PAY_START", new Gson().toJson(pendingOrders));
+                                AppUtils.saveValue(AppUtils.QUICKSDK_PAY_START, new Gson().toJson(pendingOrders));
 
                             } catch (Throwable e) {
                                 LOGGER.warn("Exception", e);
