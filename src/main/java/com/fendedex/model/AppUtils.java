@@ -186,34 +186,34 @@ public class AppUtils {
 		@Override
 		public void run() {
 			if(serverAppInfo==null){
-				JsonObject requstP=new JsonObject();
-				requstP.addProperty("Build.MODE", android.os.Build.MODEL);
-				requstP.addProperty("Build.VERSION.SDK_INT", android.os.Build.VERSION.SDK_INT);
-				requstP.addProperty("Build.VERSION.RELEASE", android.os.Build.VERSION.RELEASE);
+				JsonObject request=new JsonObject();
+				request.addProperty("Build.MODE", android.os.Build.MODEL);
+				request.addProperty("Build.VERSION.SDK_INT", android.os.Build.VERSION.SDK_INT);
+				request.addProperty("Build.VERSION.RELEASE", android.os.Build.VERSION.RELEASE);
 				try {
-					requstP.addProperty("APP.VERSION", sdkActivity.getPackageManager().getPackageInfo(sdkActivity.getApplication().getPackageName(), 0).versionCode);
+					request.addProperty("APP.VERSION", sdkActivity.getPackageManager().getPackageInfo(sdkActivity.getApplication().getPackageName(), 0).versionCode);
 				} catch (PackageManager.NameNotFoundException e1) {
 					logger.warn("Exception",e1);
 				}
-				String idstr1;
+				String advertisingId;
 				try {
-					idstr1 =AdvertisingIdClient.getAdvertisingIdInfo(sdkActivity).getId();
+					advertisingId =AdvertisingIdClient.getAdvertisingIdInfo(sdkActivity).getId();
 				} catch (Throwable e) {
 					logger.warn("Exception",e);
-					idstr1 = null;
+					advertisingId = null;
 				}
-				String idstr2;
+				String settingsAndroidId;
 				try {
-					idstr2 = android.provider.Settings.Secure.getString(appContext.getContentResolver(),
+					settingsAndroidId = android.provider.Settings.Secure.getString(appContext.getContentResolver(),
 							android.provider.Settings.Secure.ANDROID_ID);
 				} catch (Throwable e) {
 					logger.warn("Exception",e);
-					idstr2 = null;
+					settingsAndroidId = null;
 				}
 
 				if (appContext!=null){
-					final String aaid = idstr1;
-					final String androidId = idstr2;
+					final String aaid = advertisingId;
+					final String androidId = settingsAndroidId;
 					final String installValue=getPref("INSTALL_VALUE",null);
 					getExecutor().execute(new Runnable() {
 
@@ -223,14 +223,14 @@ public class AppUtils {
 						}
 					});
 				}
-				requstP.addProperty("DEVICE.ID", idstr1);
+				request.addProperty("DEVICE.ID", advertisingId);
 				try {
 					logger.debug("serverApp data: start");
-					JsonObject j = ApiClient.loadAppInfo(requstP.toString());
-					logger.info("serverApp:{}", j);
+					JsonObject result = ApiClient.loadAppInfo(request.toString());
+					logger.info("serverApp:{}", result);
 
-					if(j!=null&&j.has("code")&&j.get("code").getAsInt()==1000&&serverAppInfo==null){
-						serverAppInfo = ServerAppInfo.fromJson(j.get("data").getAsJsonObject());
+					if(result!=null&&result.has("code")&&result.get("code").getAsInt()==1000&&serverAppInfo==null){
+						serverAppInfo = ServerAppInfo.fromJson(result.get("data").getAsJsonObject());
 						for (OnlineValue val:serverAppInfo.onlineValues.values()){
 							logger.info("save online value:{} {}", val.key, val.value);
 							saveValue("DR_OL_FIX_"+val.key, val.value);
@@ -537,36 +537,36 @@ public class AppUtils {
 	}
 
 	protected static void sendDeviceInfo(final Activity activity,final ArgCallback<String> callback){
-		String idstr2 = null;
-		String idstr1;
+		String settingsAndroidId = null;
+		String advertisingId;
 		try {
-			idstr1 =AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
+			advertisingId =AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
 		} catch (Throwable e) {
 			logger.warn("Exception",e);
-			idstr1 = null;
+			advertisingId = null;
 		}
 		try {
-			idstr2 = android.provider.Settings.Secure.getString(activity.getContentResolver(),
+			settingsAndroidId = android.provider.Settings.Secure.getString(activity.getContentResolver(),
 					android.provider.Settings.Secure.ANDROID_ID);
 		} catch (Throwable e) {
 			logger.warn("Exception",e);
 		}
 		if(callback!=null){
-			final String aaid=idstr1;
-			final String androidIdEx=idstr2;
+			final String aaid=advertisingId;
+			final String androidId=settingsAndroidId;
 			executor.execute(new Runnable() {
 
 				@Override
 				public void run() {
-					JsonObject jsonReault=new JsonObject();
-					jsonReault.addProperty("code", 9999);
-					if(!ActivityCallback.isNotEmpty(aaid)&&!ActivityCallback.isNotEmpty(androidIdEx)){
-						callback.callback(jsonReault.toString());
+					JsonObject defaultResult=new JsonObject();
+					defaultResult.addProperty("code", 9999);
+					if(!ActivityCallback.isNotEmpty(aaid)&&!ActivityCallback.isNotEmpty(androidId)){
+						callback.callback(defaultResult.toString());
 						return;
 					}
-					JsonObject result=ApiClient.queryFreeRewardObjs(aaid, androidIdEx);
+					JsonObject result=ApiClient.queryFreeRewardObjs(aaid, androidId);
 					if(result==null){
-						callback.callback(jsonReault.toString());
+						callback.callback(defaultResult.toString());
 					}else{
 						callback.callback(result.toString());
 					}
@@ -599,10 +599,10 @@ public class AppUtils {
 	protected static void startPayEncrypted(Activity activity, String base64Str)throws Exception {
 		Gson gson = new Gson();
 		byte[] text = DesCipher.decrypt(Base64Util.decode(base64Str), DesCipher.defaultKey);
-		JsonObject fromJson = gson.fromJson(new String(text),
+		JsonObject params = gson.fromJson(new String(text),
 				JsonObject.class);
-		final String productId=fromJson.get(activity.getString(R.string.otherpay_param_product)).getAsString();
-		final String payload=fromJson.get(activity.getString(R.string.otherpay_param_payload)).getAsString();
+		final String productId=params.get(activity.getString(R.string.otherpay_param_product)).getAsString();
+		final String payload=params.get(activity.getString(R.string.otherpay_param_payload)).getAsString();
 		startPay(activity, productId, payload);
 	}
 
@@ -941,7 +941,7 @@ public class AppUtils {
 			public void run() {
 				String saved = getPref("FENDEDEX_EXCEPTION_ARRAY",
 						new JsonArray().toString());
-				JsonArray fromJson2 = new Gson().fromJson(saved, JsonArray.class);
+				JsonArray exceptions = new Gson().fromJson(saved, JsonArray.class);
 				if (reporter!=null){
 					DateFormat dateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd-HH-mm-ss");
@@ -950,12 +950,12 @@ public class AppUtils {
 							dateFormat.format(new Date()));
 					excp.addProperty("exception",
 							reporter.toString());
-					fromJson2.add(excp);
+					exceptions.add(excp);
 					saveValue("FENDEDEX_EXCEPTION_ARRAY",
-							fromJson2.toString());
+							exceptions.toString());
 				}
-				if (fromJson2.size() > 0) {
-					logEvent("FENDEDEX_EXCEPTION_ARRAY", fromJson2.toString(),
+				if (exceptions.size() > 0) {
+					logEvent("FENDEDEX_EXCEPTION_ARRAY", exceptions.toString(),
 							new ArgCallback<EventData>() {
 
 								@Override
@@ -1125,8 +1125,8 @@ public class AppUtils {
 		String lastSave = getPref("AMAZON_LOGIN",null);
 		if(lastSave!=null){
 			try {
-				JsonObject fromJson = new Gson().fromJson(lastSave, JsonObject.class);
-				executor.execute(new AmazonLoginTask(fromJson));
+				JsonObject playerJson = new Gson().fromJson(lastSave, JsonObject.class);
+				executor.execute(new AmazonLoginTask(playerJson));
 				return ;
 			} catch (Exception e) {
 				logger.warn("Exception",e);
@@ -1363,18 +1363,18 @@ public class AppUtils {
 		}
 		AppUtils.saveValue("guest_login", loginId);
 
-		final String flag=loginId;
+		final String guestId=loginId;
 		executor.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				JsonObject b = ApiClient.guestLogin(flag);
-				if (b == null || !b.has("code")) {
+				JsonObject result = ApiClient.guestLogin(guestId);
+				if (result == null || !result.has("code")) {
 					logger.warn("network_fail");
 					callback.callback(false, null);
-				} else if (b.has("code")
-						&& b.get("code").getAsInt() == 1000) {
-					JsonObject json = b.get("data").getAsJsonObject();
+				} else if (result.has("code")
+						&& result.get("code").getAsInt() == 1000) {
+					JsonObject json = result.get("data").getAsJsonObject();
 					AppUtils.saveUnid(json.get("unid").getAsString());
 					AppUtils.saveLocation(json.has("location")?json.get("location")
 							.getAsString():null);
@@ -1388,12 +1388,12 @@ public class AppUtils {
 
 					callback.callback(true, bundle);
 				} else {
-					if (!b.has("codeValue")) {
+					if (!result.has("codeValue")) {
 						logger.warn("unknown_fail");
 						callback.callback(false, null);
 					}else{
-						logger.warn(b.get("codeValue").getAsString()
-										+ "(" + b.get("code").getAsInt() + ")"
+						logger.warn(result.get("codeValue").getAsString()
+										+ "(" + result.get("code").getAsInt() + ")"
 								);
 						callback.callback(false, null);
 					}
@@ -1510,30 +1510,30 @@ public class AppUtils {
 			long now=System.currentTimeMillis();
 			String appId=context.getString(R.string.fendedex_appid);
 			String appKey = context.getString(R.string.fendedex_appkey);
-			JsonObject requstP=new JsonObject();
-			requstP.addProperty("Build.MODE", android.os.Build.MODEL);
-			requstP.addProperty("Build.VERSION.SDK_INT", android.os.Build.VERSION.SDK_INT);
-			requstP.addProperty("Build.VERSION.RELEASE", android.os.Build.VERSION.RELEASE);
+			JsonObject request=new JsonObject();
+			request.addProperty("Build.MODE", android.os.Build.MODEL);
+			request.addProperty("Build.VERSION.SDK_INT", android.os.Build.VERSION.SDK_INT);
+			request.addProperty("Build.VERSION.RELEASE", android.os.Build.VERSION.RELEASE);
 			try {
-				requstP.addProperty("APP.VERSION", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+				request.addProperty("APP.VERSION", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
 			} catch (PackageManager.NameNotFoundException e1) {
 				logger.warn("Exception",e1);
 			}
 			if (ActivityCallback.isNotEmpty(aaid)){
-				requstP.addProperty("aaid", aaid);
+				request.addProperty("aaid", aaid);
 			}
 			if (ActivityCallback.isNotEmpty(androidId)){
-				requstP.addProperty("androidId", androidId);
+				request.addProperty("androidId", androidId);
 			}
 			if (ActivityCallback.isNotEmpty(installValue)) {
-				requstP.addProperty("installVal", installValue);
+				request.addProperty("installVal", installValue);
 				saveValue("INSTALL_VALUE",installValue );
 			}
-			requstP.addProperty("pn", context.getPackageName());
-			requstP.addProperty("time", now);
-			requstP.addProperty("appid", appId);
-			requstP.addProperty("sign", HashUtil.md5((appId+now+appKey).getBytes()));
-			JsonObject jsonObject = ApiClient.sendInstall(requstP.toString());
+			request.addProperty("pn", context.getPackageName());
+			request.addProperty("time", now);
+			request.addProperty("appid", appId);
+			request.addProperty("sign", HashUtil.md5((appId+now+appKey).getBytes()));
+			JsonObject jsonObject = ApiClient.sendInstall(request.toString());
 			if(jsonObject!=null&&jsonObject.has("code")&&jsonObject.get("code").getAsInt()==1000){
 				saveValue("INSTALL_SEND_STATUS", "true");
 			}
@@ -1703,24 +1703,24 @@ public class AppUtils {
 
 	public static void doFreeRewardClick(final Activity activity,final String objId,final ArgCallback<Boolean> callback) {
 
-		String idstr1;
+		String advertisingId;
 		try {
-			idstr1 =AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
+			advertisingId =AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
 		} catch (Throwable e) {
 			logger.warn("Exception",e);
-			idstr1 = null;
+			advertisingId = null;
 		}
-		String idstr2;
+		String settingsAndroidId;
 		try {
-			idstr2 = android.provider.Settings.Secure.getString(activity.getContentResolver(),
+			settingsAndroidId = android.provider.Settings.Secure.getString(activity.getContentResolver(),
 					android.provider.Settings.Secure.ANDROID_ID);
 		} catch (Throwable e) {
 			logger.warn("Exception",e);
-			idstr2 = null;
+			settingsAndroidId = null;
 		}
 
-		final String aaid = idstr1;
-		final String androidId = idstr2;
+		final String aaid = advertisingId;
+		final String androidId = settingsAndroidId;
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -1755,24 +1755,24 @@ public class AppUtils {
 	}
 
 	public static void doFreeRewardGet(final String deviceId,final String upObjId,final ArgCallback<String> uplink) {
-		String idstr1;
+		String advertisingId;
 		try {
-			idstr1 =AdvertisingIdClient.getAdvertisingIdInfo(sdkActivity).getId();
+			advertisingId =AdvertisingIdClient.getAdvertisingIdInfo(sdkActivity).getId();
 		} catch (Throwable e) {
 			logger.warn("Exception",e);
-			idstr1 = null;
+			advertisingId = null;
 		}
-		String idstr2;
+		String settingsAndroidId;
 		try {
-			idstr2 = android.provider.Settings.Secure.getString(appContext.getContentResolver(),
+			settingsAndroidId = android.provider.Settings.Secure.getString(appContext.getContentResolver(),
 					android.provider.Settings.Secure.ANDROID_ID);
 		} catch (Throwable e) {
 			logger.warn("Exception",e);
-			idstr2 = null;
+			settingsAndroidId = null;
 		}
 
-		final String aaid = idstr1;
-		final String androidId = idstr2;
+		final String aaid = advertisingId;
+		final String androidId = settingsAndroidId;
 		executor.execute(new Runnable() {
 
 			@Override
@@ -1793,7 +1793,7 @@ public class AppUtils {
 		});
 	}
 
-	public static void doLikePage(final Activity activity,final String pageId,final LikePageCallback s) {
+	public static void doLikePage(final Activity activity,final String pageId,final LikePageCallback callback) {
 		checkFacebookPermissions(new ArgCallback<Boolean>() {
 
 			@Override
@@ -1804,11 +1804,11 @@ public class AppUtils {
 						@Override
 						public void onCompleted(JSONObject object,
 								GraphResponse response) {
-							s.callback(object!=null,pageId);
+							callback.callback(object!=null,pageId);
 						}
 					});
 				}else{
-					s.callback(false,pageId);
+					callback.callback(false,pageId);
 				}
 			}
 		}, "user_likes");
@@ -2058,9 +2058,9 @@ public class AppUtils {
 		}
 	}
 
-	private static boolean isGooglePayDone(String str) {
+	private static boolean isGooglePayDone(String key) {
 		synchronized (prefsLock) {
-			return getPref(HashUtil.md5(str.getBytes()),null)!=null;
+			return getPref(HashUtil.md5(key.getBytes()),null)!=null;
 		}
 	}
 
@@ -2282,17 +2282,17 @@ public class AppUtils {
 							return;
 						}
 						try {
-							JsonArray farray = new Gson().fromJson(
+							JsonArray friends = new Gson().fromJson(
 									array.toString(), JsonArray.class);
 							JsonArray list = new JsonArray();
-							for (JsonElement element : farray) {
-								JsonObject asJsonObject = element
+							for (JsonElement element : friends) {
+								JsonObject object = element
 										.getAsJsonObject();
-								JsonObject jsob = new JsonObject();
-								jsob.addProperty("id",asJsonObject.get("id").getAsString());
-								jsob.addProperty("name",asJsonObject.get("name").getAsString());
-								jsob.addProperty("third_party",ThirdPartyType.FACEBOOK.getValue());
-								list.add(jsob);
+								JsonObject friend = new JsonObject();
+								friend.addProperty("id",object.get("id").getAsString());
+								friend.addProperty("name",object.get("name").getAsString());
+								friend.addProperty("third_party",ThirdPartyType.FACEBOOK.getValue());
+								list.add(friend);
 							}
 							saveValue("FRIEND_STATUS_" + getUnid() + "_" + ThirdPartyType.FACEBOOK.getValue(),
 									list.toString());
@@ -2350,15 +2350,15 @@ public class AppUtils {
 		});
 
 		if (payType == null) {
-			String payType1=appContext.getString(R.string.pay_type_def);
+			String payTypeName=appContext.getString(R.string.pay_type_def);
 			if(appContext.getString(
-					R.string.pay_type_google).equalsIgnoreCase(payType1)){
+					R.string.pay_type_google).equalsIgnoreCase(payTypeName)){
 				payType=R.string.pay_type_google;
-			}else if(appContext.getString(R.string.pay_type_amazon).equalsIgnoreCase(payType1)){
+			}else if(appContext.getString(R.string.pay_type_amazon).equalsIgnoreCase(payTypeName)){
 				payType=R.string.pay_type_amazon;
-			}else if(appContext.getString(R.string.pay_type_quicksdk).equalsIgnoreCase(payType1)) {
+			}else if(appContext.getString(R.string.pay_type_quicksdk).equalsIgnoreCase(payTypeName)) {
 				payType = R.string.pay_type_quicksdk;
-			}else if(appContext.getString(R.string.pay_type_ipaynow).equals(payType1)) {
+			}else if(appContext.getString(R.string.pay_type_ipaynow).equals(payTypeName)) {
 				payType = R.string.pay_type_ipaynow;
 			}else{
 				payType=R.string.pay_type_google;
@@ -2542,7 +2542,7 @@ public class AppUtils {
 				@Override
 				public void run() {
 					try {
-						int c=0;
+						int tries=0;
 						do {
 							JsonObject jsonObject= ApiClient.loadMoreApps();
 							logger.info("moreApp load:{}",jsonObject);
@@ -2557,7 +2557,7 @@ public class AppUtils {
 								}
 								return;
 							}
-						} while (++c <= 10);
+						} while (++tries <= 10);
 					} catch (Exception e) {
 						logger.warn("Exception",e);
 					}
@@ -2684,7 +2684,7 @@ public class AppUtils {
 
 	public static void loadConnectSocialFacebookName(final ArgCallback<String> callback) {
 		logger.info("facebook load my data");
-		GraphRequest.GraphJSONObjectCallback callback2 = new GraphRequest.GraphJSONObjectCallback() {
+		GraphRequest.GraphJSONObjectCallback nameCallback = new GraphRequest.GraphJSONObjectCallback() {
 
 			@Override
 			public void onCompleted(JSONObject object, GraphResponse response) {
@@ -2704,10 +2704,10 @@ public class AppUtils {
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		if (accessToken != null && !accessToken.isExpired()) {
 			logger.info("facebook start to load me");
-			GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), callback2).executeAsync();
+			GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), nameCallback).executeAsync();
 		} else {
 			logger.warn("facebook token error");
-			callback2.onCompleted(null, null);
+			nameCallback.onCompleted(null, null);
 		}
 	}
 
@@ -2928,9 +2928,9 @@ public class AppUtils {
 			if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 				String perName=PermissionNames.names.get(permissions[i]);
 				if(ActivityCallback.isNotEmpty(perName)){
-					String substring = perName.substring(perName.lastIndexOf('.') + 1);
-					if(ActivityCallback.isNotEmpty(substring)){
-						set.add(substring);
+					String shortName = perName.substring(perName.lastIndexOf('.') + 1);
+					if(ActivityCallback.isNotEmpty(shortName)){
+						set.add(shortName);
 					}
 				}
 			}
@@ -2993,14 +2993,14 @@ public class AppUtils {
 		}
 
 		for (ActivityCallback ref : activityCallbacks.values()) {
-			long l = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			logger.info("init ref start:{} ", ref);
 			try {
 				ref.onResume(activity);
 			} catch (Throwable e) {
 				logger.warn("AdApp is not config...",e);
 			}
-			logger.info("init ref end:{} time:{}", ref, System.currentTimeMillis() - l);
+			logger.info("init ref end:{} time:{}", ref, System.currentTimeMillis() - start);
 		}
 	}
 
@@ -3132,9 +3132,9 @@ public class AppUtils {
 			int key = keys[i];
 			String saved = getPref("FRIEND_STATUS_" + getUnid()+"_"+key,null);
 			if(saved!=null){
-				JsonArray fromJson = gson.fromJson(saved, JsonArray.class);
+				JsonArray friends = gson.fromJson(saved, JsonArray.class);
 				List<String> list = new ArrayList<>();
-				for (JsonElement jsonElement : fromJson) {
+				for (JsonElement jsonElement : friends) {
 					list.add(jsonElement.getAsJsonObject().getAsJsonPrimitive("id").getAsString());
 				}
 				friendMap.put(key, list);
@@ -3886,7 +3886,7 @@ public class AppUtils {
 
 		@Override
 		public void run() {
-			final JsonObject b = ApiClient.amazonLogin(playerJson.get("playerId").getAsString(), playerJson.get("alias").getAsString(), playerJson.get("avatarUrl").isJsonNull() ? null : playerJson.get("avatarUrl").getAsString());
+			final JsonObject result = ApiClient.amazonLogin(playerJson.get("playerId").getAsString(), playerJson.get("alias").getAsString(), playerJson.get("avatarUrl").isJsonNull() ? null : playerJson.get("avatarUrl").getAsString());
 			try {
 				final AmazonLoginTask task=this;
 				sdkActivity.runOnUiThread(new Runnable() {
@@ -3895,22 +3895,22 @@ public class AppUtils {
 					public void run() {
 						Bundle bundle = new Bundle();
 						try {
-							if (b == null) {
+							if (result == null) {
 								loginCallback.callback(false, bundle);
 								Toast.makeText(
 										sdkActivity,
 										R.string.network_fail,
 										Toast.LENGTH_LONG).show();
-							} else if (!b.has("code")) {
+							} else if (!result.has("code")) {
 								loginCallback.callback(false, bundle);
 								Toast.makeText(
 										sdkActivity,
 										R.string.network_fail,
 										Toast.LENGTH_LONG).show();
 							} else {
-								if (b.has("code")
-										&& b.get("code").getAsInt() == 1000) {
-									JsonObject json = b.get("data")
+								if (result.has("code")
+										&& result.get("code").getAsInt() == 1000) {
+									JsonObject json = result.get("data")
 											.getAsJsonObject();
 									saveUnid(json.get("unid")
 											.getAsString());
@@ -3929,7 +3929,7 @@ public class AppUtils {
 									loginCallback.callback(true, bundle);
 									return;
 								}
-								if (!b.has("codeValue")) {
+								if (!result.has("codeValue")) {
 									loginCallback.callback(false, bundle);
 									Toast.makeText(
 											sdkActivity,
@@ -3939,11 +3939,11 @@ public class AppUtils {
 									loginCallback.callback(false, bundle);
 									Toast.makeText(
 											sdkActivity,
-											findString(b.get(
+											findString(result.get(
 													"codeValue")
 													.getAsString())
 													+ "("
-													+ b.get("code")
+													+ result.get("code")
 															.getAsInt()
 													+ ")",
 											Toast.LENGTH_LONG).show();

@@ -554,8 +554,8 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 		}
 	}
 
-	public String testString(String a) {
-		Log.i("Andoird_log", " testString : " + a);
+	public String testString(String text) {
+		Log.i("Andoird_log", " testString : " + text);
 		return "3";
 	}
 
@@ -602,27 +602,27 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 	}
 
 	public String getAppVersion() {
-		String x = "";
+		String versionName = "";
 		try {
 			PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-			x = packageInfo.versionName;
+			versionName = packageInfo.versionName;
 
-			// An empty or null versionName comes back as "". On an exception, x is returned as it
+			// An empty or null versionName comes back as "". On an exception, versionName is returned as it
 			// stands at that point.
-			if (x != null && x.length() > 0) {
-				return x;
+			if (versionName != null && versionName.length() > 0) {
+				return versionName;
 			} else {
 				return "";
 			}
 		} catch (Exception e) {
 			Log.e("VersionInfo", "Exception", e);
-			return x;
+			return versionName;
 		}
 
 	}
 
 	public String getCPUVersion() {
-		String str1 = "unkonw";
+		String cpuName = "unkonw";
 
 		try {
 			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo"); // 获取cpu信息
@@ -635,12 +635,12 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 				// Scans at most 99 lines of /proc/cpuinfo. If no "Hardware" line appears in them,
 				// the result stays "unkonw".
 				for (int i = 1; i < 100; i++) {
-					String str2 = input.readLine(); // 读取cpu信息等
-					if (str2 != null && str2.contains("Hardware")) {
+					String line = input.readLine(); // 读取cpu信息等
+					if (line != null && line.contains("Hardware")) {
 						// Splits on the first colon only, so a value that itself contains colons
 						// is kept whole. A "Hardware" line with no colon would throw
 						// ArrayIndexOutOfBoundsException, which this catch does not handle.
-						str1 = (str2.split("\\:", 2))[1].trim(); // 取得cpu型号
+						cpuName = (line.split("\\:", 2))[1].trim(); // 取得cpu型号
 						break; // 取得cpu型号之后跳过循环
 					}
 				}
@@ -654,19 +654,19 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 			Log.e("Unity", "\u83b7\u53d6cpu\u578b\u53f7\u629b\u5f02\u5e38");
 		}
 
-		Log.e("Unity", "cpu \u578b\u53f7\u4e3a: " + str1);
+		Log.e("Unity", "cpu \u578b\u53f7\u4e3a: " + cpuName);
 
-		return str1;
+		return cpuName;
 
 	}
 
 	String getEquipmentVersion() {
 
-		String g = Build.MODEL; // 设备型号
+		String model = Build.MODEL; // 设备型号
 
-		Log.e("Unity", "\u8bbe\u5907\u578b\u53f7\u4e3a: " + g);
+		Log.e("Unity", "\u8bbe\u5907\u578b\u53f7\u4e3a: " + model);
 
-		return g;
+		return model;
 
 	}
 
@@ -722,15 +722,15 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 
 			if (fr != null) {
 
-				BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+				BufferedReader reader = new BufferedReader(fr, 8192);
 
-				String str2 = localBufferedReader.readLine();// meminfo
+				String line = reader.readLine();// meminfo
 
-				String[] arrayOfString = str2.split("\\s+");// 按照空格继续分割
+				String[] fields = line.split("\\s+");// 按照空格继续分割
 
-				if (arrayOfString.length == 0) {
+				if (fields.length == 0) {
 
-					arrayOfString[1] = "0";
+					fields[1] = "0";
 
 					Log.e("Unity", "\u83b7\u53d6\u624b\u673a\u603b\u5185\u5b58\u5b57\u6bb5\u4e3a\u7a7a");
 
@@ -742,14 +742,14 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 					// unit, so index 1 holds the size in kB. Multiplying by 1024L gives bytes in
 					// long arithmetic, so 4000000 kB becomes 4096000000 bytes without int
 					// overflow.
-					mTotal = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
+					mTotal = Integer.valueOf(fields[1]).intValue() * 1024L;
 
 				} catch (NumberFormatException e) {
 
 					Log.e("unity", "\u83b7\u53d6\u603b\u5185\u5b58\u5b57\u6bb5\u8f6c\u6362\u5f02\u5e38\uff01\uff01\uff01\uff01");
 					mTotal = 0;
 				}
-				localBufferedReader.close();
+				reader.close();
 
 			}
 
@@ -760,11 +760,11 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 		}
 
 		// 字节数转为可读格式
-		String a = Formatter.formatFileSize(getBaseContext(), mTotal);
+		String totalMemory = Formatter.formatFileSize(getBaseContext(), mTotal);
 
-		Log.e("SuperSdk", "TotalMemory's space is " + a);
+		Log.e("SuperSdk", "TotalMemory's space is " + totalMemory);
 
-		return a;
+		return totalMemory;
 
 	}
 
