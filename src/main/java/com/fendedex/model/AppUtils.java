@@ -1908,7 +1908,7 @@ public class AppUtils {
 	}
 
 	public static Locale findLang() {
-		return resolveLocale((Context) null);
+		return resolveLocale(null);
 	}
 
 	protected static void notifyAdContentShow() {
@@ -2486,7 +2486,7 @@ public class AppUtils {
 			}
 		});
 
-		logException((Throwable) null);
+		logException(null);
 		if (googleCalls == null) {
 			try {
 				checkGoogleServices(activity);
@@ -3888,7 +3888,6 @@ public class AppUtils {
 		public void run() {
 			final JsonObject result = ApiClient.amazonLogin(playerJson.get("playerId").getAsString(), playerJson.get("alias").getAsString(), playerJson.get("avatarUrl").isJsonNull() ? null : playerJson.get("avatarUrl").getAsString());
 			try {
-				final AmazonLoginTask task=this;
 				sdkActivity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -3925,7 +3924,7 @@ public class AppUtils {
 													entry.getValue()
 															.getAsString());
 									}
-									saveValue("AMAZON_LOGIN", task.playerJson.toString());
+									saveValue("AMAZON_LOGIN", playerJson.toString());
 									loginCallback.callback(true, bundle);
 									return;
 								}
@@ -4001,16 +4000,15 @@ public class AppUtils {
 		@Override
 		public final void postGoogleAccount(final GoogleCalls.GoogleAccount account) {
 			if (account == null) {
-				final GoogleLoginHandler handler = this;
 				this.activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 						loginCallback.callback(false, new Bundle());
 						logger.info("google login status:{}",
-								handler.activity.getString(R.string.CODE_GPLUS_LOGIN_FAIL));
-						if (handler.showErrors) {
-							Toast.makeText(handler.activity, R.string.CODE_GPLUS_LOGIN_FAIL, Toast.LENGTH_LONG).show();
+								activity.getString(R.string.CODE_GPLUS_LOGIN_FAIL));
+						if (showErrors) {
+							Toast.makeText(activity, R.string.CODE_GPLUS_LOGIN_FAIL, Toast.LENGTH_LONG).show();
 						}
 					}
 				});

@@ -37,7 +37,7 @@ class LoginPage extends DialogPage {
     }
 
     private EditText field(int id) {
-        return (EditText) getContentView().findViewById(id);
+        return getContentView().findViewById(id);
     }
 
     private void show(int id, boolean shown) {

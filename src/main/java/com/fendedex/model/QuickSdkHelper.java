@@ -317,11 +317,10 @@ class QuickSdkHelper extends LifecycleForwarder {
 
                                 Payment.getInstance().pay(QuickSdkHelper.this.activity, orderInfo, gameRoleInfo);
 
-                                String orderId = localOrder.orderId;
                                 // The order is recorded as pending right after the SDK pay call,
                                 // whatever that call's outcome, and checkPendingOrders settles it
                                 // later.
-                                pendingOrders.add(orderId);
+                                pendingOrders.add(localOrder.orderId);
                                 AppUtils.saveValue(AppUtils.QUICKSDK_PAY_START, new Gson().toJson(pendingOrders));
 
                             } catch (Throwable e) {

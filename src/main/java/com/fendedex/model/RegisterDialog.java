@@ -34,7 +34,7 @@ class RegisterDialog extends DialogPage {
     public void onClick(View view) {
         if (view.getId() == R.id.signup_button) {
             final String accountId = ((EditText) getContentView().findViewById(R.id.reg_username_edit)).getEditableText().toString();
-            if (!com.fendedex.model.ActivityCallback.isNotEmpty(accountId)) {
+            if (!ActivityCallback.isNotEmpty(accountId)) {
                 Toast.makeText(getContentView().getContext(), R.string.login_empty, Toast.LENGTH_LONG).show();
                 LOGGER.warn("account id:{}", accountId);
                 if (getProgressDialog().isShowing())
@@ -43,7 +43,7 @@ class RegisterDialog extends DialogPage {
             }
 
             final String pwd = ((EditText) getContentView().findViewById(R.id.reg_password_edit)).getEditableText().toString();
-            if (!com.fendedex.model.ActivityCallback.isNotEmpty(pwd)) {
+            if (!ActivityCallback.isNotEmpty(pwd)) {
                 Toast.makeText(getContentView().getContext(), R.string.login_empty, Toast.LENGTH_LONG).show();
                 LOGGER.warn("account pwd empty");
                 if (getProgressDialog().isShowing())
@@ -77,7 +77,7 @@ class RegisterDialog extends DialogPage {
                 return;
             }
 
-            final EditText regEmail = (EditText) getContentView().findViewById(R.id.reg_email_edit);
+            final EditText regEmail = getContentView().findViewById(R.id.reg_email_edit);
             final String email = regEmail.getText().toString().trim();
             // An empty email is allowed; the format check runs on the trimmed value that is sent.
             // Unlike the other checks, this path leaves the progress dialog as it is.
@@ -90,8 +90,6 @@ class RegisterDialog extends DialogPage {
                 getProgressDialog().show();
             }
 
-            final RegisterDialog registerDialog = this;
-
             AppUtils.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -100,7 +98,7 @@ class RegisterDialog extends DialogPage {
                     // ResultTask receives the response with 1.
                     JsonObject object = ApiClient.register(accountId, pwd, email);
                     saveAccount(accountId, pwd, object);
-                    registerDialog.getHandler().post(registerDialog.new ResultTask(object, 1));
+                    getHandler().post(new ResultTask(object, 1));
                 }
             });
 

@@ -96,8 +96,7 @@ public class LoadMethodEx {
 			if (!mtd[i].getName().equals(mName)) {
 				continue;
 			}
-			Class<?>[] tmp = mtd[i].getParameterTypes();
-			cs = tmp;
+			cs = mtd[i].getParameterTypes();
 		}
 		return cs;
 	}

@@ -823,7 +823,7 @@ public abstract class NativeLibs extends NativeActivity implements GameInterface
 		// Rounds half up to two decimals, so 2.345 becomes 2.35. The rounding is applied to a
 		// float, so the BigDecimal starts from an already inexact binary value.
 		float s = n.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		result = String.valueOf((float) s);
+		result = String.valueOf(s);
 		result += "GHZ";
 		Log.e("Unity", "cpu \u6700\u5927\u9891\u7387\u4e3a\u4e3a: " + result.trim());
 		return result;
