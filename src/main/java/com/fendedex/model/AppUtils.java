@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -123,19 +124,19 @@ import org.slf4j.LoggerFactory;
 import org.slf4j.impl.AndroidLogger;
 
 public class AppUtils {
-	public static final int gravity_bottom_left = 83;
-	public static final int gravity_bottom_right = 85;
-	public static final int gravity_top_left = 51;
-	public static final int gravity_top_right = 53;
-	public static final int gravity_top_center = 49;
-	public static final int gravity_bottom_center = 81;
-	public static final int gravity_center = 17;
-	public static final int VERBOSE = 2;
-	public static final int DEBUG = 3;
-	public static final int INFO = 4;
-	public static final int WARN = 5;
-	public static final int ERROR = 6;
-	public static final int ASSERT = 7;
+	public static final int gravity_bottom_left = Gravity.BOTTOM | Gravity.LEFT;
+	public static final int gravity_bottom_right = Gravity.BOTTOM | Gravity.RIGHT;
+	public static final int gravity_top_left = Gravity.TOP | Gravity.LEFT;
+	public static final int gravity_top_right = Gravity.TOP | Gravity.RIGHT;
+	public static final int gravity_top_center = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+	public static final int gravity_bottom_center = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+	public static final int gravity_center = Gravity.CENTER;
+	public static final int VERBOSE = Log.VERBOSE;
+	public static final int DEBUG = Log.DEBUG;
+	public static final int INFO = Log.INFO;
+	public static final int WARN = Log.WARN;
+	public static final int ERROR = Log.ERROR;
+	public static final int ASSERT = Log.ASSERT;
 	public static final String VERSION = "1.5.1803081756";
 	public static final String QUICKSDK_PAY_START="QUICKSDK_PAY_START";
 
@@ -1082,7 +1083,7 @@ public class AppUtils {
 		res.setAdUnitId(unitid);
 		res.setId(unitid.hashCode());
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				-2, -2);
+				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = gravity;
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 		if(debugable){
@@ -1099,7 +1100,7 @@ public class AppUtils {
 		AdView res = new AdView(sdkActivity, fbBannerID, size);
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				-2, -2);
+				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = gravity;
 		res.setVisibility(View.GONE);
 		activity.addContentView(res, params);
@@ -1563,7 +1564,7 @@ public class AppUtils {
 				try {
 					int grantedInt = activity.checkSelfPermission(permission);
 					logger.info("PermissionInfo granted info:{} {}", permission, grantedInt);
-					if (grantedInt!=0&&!activity.shouldShowRequestPermissionRationale(permission)) {
+					if (grantedInt!=PackageManager.PERMISSION_GRANTED&&!activity.shouldShowRequestPermissionRationale(permission)) {
 						permissionsRequest.add(permission);
 					}
 				} catch (Exception e) {
@@ -1943,7 +1944,7 @@ public class AppUtils {
 			networkType = 0;
 		} else {
 			int type = activeNetworkInfo.getType();
-			networkType = type == 0 ? 1 : type == 1 ? 2 : 0;
+			networkType = type == ConnectivityManager.TYPE_MOBILE ? 1 : type == ConnectivityManager.TYPE_WIFI ? 2 : 0;
 		}
 		return networkType;
 	}
@@ -3382,9 +3383,9 @@ public class AppUtils {
 	public static void setDebugable(boolean tf) {
 		debugable = tf;
 		if (tf) {
-			AndroidLogger.setLogLevel(2);
+			AndroidLogger.setLogLevel(VERBOSE);
 		} else {
-			AndroidLogger.setLogLevel(4);
+			AndroidLogger.setLogLevel(INFO);
 		}
 	}
 
