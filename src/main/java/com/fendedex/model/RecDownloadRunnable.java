@@ -39,8 +39,8 @@ final class RecDownloadRunnable implements Runnable {
     	   // instead, and the callback is not called here.
     	   callback.callback(false);
        }else{
-       	DownloadDailog daiolg = new DownloadDailog(activity);
-           daiolg.show();
+       	DownloadDailog downloadDialog = new DownloadDailog(activity);
+           downloadDialog.show();
        }
 	}
 }
